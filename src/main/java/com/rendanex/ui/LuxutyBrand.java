@@ -1,0 +1,232 @@
+package com.rendanex.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.rendanex.MainApplication;
+import com.rendanex.activity.R;
+import com.rendanex.adapter.LuxuryAdapter;
+import com.rendanex.bean.BrandInfo;
+import com.rendanex.utils.GsonUtils;
+import com.rendanex.utils.UrlConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.loopj.android.http.AsyncHttpResponseHandler;
+import org.loopj.android.http.RequestParams;
+
+/**
+ * Shows one brand's banner and its service items: a single list when there is one category, or one
+ * tab and pager page per category when there are several.
+ */
+public class LuxutyBrand extends BaseActivity { // 奢侈品
+
+	private LuxuryAdapter lvadapter;
+	private Button but_ceps_back;
+	private RadioGroup rg_button;
+	private ImageView img_brand;
+	private ViewPager viewpager;
+	private ViewPagerAdapter viewpagerAdapter;
+	private List<ListView> viewlist;
+	private List<BrandInfo.ServiceItem> setviceList;
+	private LinearLayout lin_view;
+	private ListView lv_brand;
+	private int width;
+	private List<BrandInfo.Listitem> list;
+	private String brand_id;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.luxurycepsbrand);
+		brand_id = getIntent().getStringExtra("brand_id");
+		WindowManager win = this.getWindowManager();
+		this.width = win.getDefaultDisplay().getWidth();
+		findview();
+		setlistener();
+		initdata();
+		lv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				// Passes the brand, the tapped item's id and the marker "bander" to LuxutyDetail,
+				// then finishes so Back does not return to this screen.
+				Intent intent = new Intent(LuxutyBrand.this, LuxutyDetail.class)
+						.putExtra("brand_id", brand_id).putExtra("id",
+								list.get(arg2).id).putExtra("come", "bander");
+				startActivity(intent);
+				finish();
+			}
+		});
+		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageSelected(int arg0) {
+				// Each time a page is selected, a new adapter over the current list is set on that
+				// page.
+				lvadapter = new LuxuryAdapter(LuxutyBrand.this, list);
+				viewlist.get(arg0).setAdapter(lvadapter);
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int arg0) {
+
+			}
+		});
+	}
+
+	/**
+	 * Posts brand_id to URL_BRAND. The banner and lists are built only in onSuccess. On failure
+	 * only super is called, so nothing is shown.
+	 */
+	private void initdata() {
+		RequestParams params = new RequestParams();
+		params.put("brand_id", brand_id);
+		MainApplication.getAsyncHttpClient().post(UrlConfig.URL_BRAND, params,
+				new AsyncHttpResponseHandler() {
+
+					@Override
+					public void onSuccess(int statusCode, String content) {
+						super.onSuccess(statusCode, content);
+						BrandInfo brandinfo = GsonUtils.changeGsonToBean(
+								content, BrandInfo.class);
+						String image = brandinfo.data.brand.image;
+						ViewGroup.LayoutParams lp = img_brand.getLayoutParams();
+						lp.width = width;
+						// The banner is half as tall as the screen is wide; for example, a 1080 px
+						// wide display gives a 1080 x 540 banner.
+						lp.height = width / 2;
+						img_brand.setLayoutParams(lp);
+						DisplayImageOptions options = new DisplayImageOptions.Builder()
+								.cacheInMemory(true).build();
+						MainApplication.getImageLoader().displayImage(image,
+								img_brand, options);
+						setviceList = brandinfo.data.serviceItem;
+						// More than one category shows the tab strip and pager; otherwise lv_brand
+						// alone is used. If serviceItem is empty, get(0) below throws
+						// IndexOutOfBoundsException.
+						if (setviceList.size() > 1) {
+							lin_view.setVisibility(View.VISIBLE);
+							LayoutInflater mInflater = LayoutInflater
+									.from(LuxutyBrand.this);
+							DisplayMetrics dm = new DisplayMetrics();
+							getWindowManager().getDefaultDisplay().getMetrics(
+									dm);
+							// Splits the screen width equally between tabs; for example, 1080 px
+							// and 3 categories gives 360 px per tab. This branch needs at least 2
+							// categories, so the divisor is never zero.
+							int indicatorWidth = dm.widthPixels
+									/ setviceList.size();
+							for (int i = 0; i < setviceList.size(); i++) {
+								RadioButton rb = (RadioButton) mInflater
+										.inflate(R.layout.nav_radiogroup_item,
+												null);
+								// Each RadioButton id equals its category's index, 0 to n-1.
+								rb.setId(i);
+								rb.setText(setviceList.get(i).category_title);
+								rb.setLayoutParams(new ViewGroup.LayoutParams(
+										indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
+								rg_button.addView(rb);
+								viewlist = new ArrayList<ListView>();
+								ListView lv = new ListView(LuxutyBrand.this);
+								lv.setVerticalScrollBarEnabled(false);
+								lv.setDivider(getResources().getDrawable(
+										com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_projection_card_selector));
+								viewlist.add(lv);
+								viewpagerAdapter = new ViewPagerAdapter(
+										viewlist);
+								viewpager.setAdapter(viewpagerAdapter);
+							}
+						} else {
+							lin_view.setVisibility(View.GONE);
+							list = brandinfo.data.serviceItem.get(0).list;
+							lvadapter = new LuxuryAdapter(LuxutyBrand.this,
+									list);
+							lv_brand.setAdapter(lvadapter);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+					}
+				});
+	}
+
+	private void setlistener() {
+		but_ceps_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// Back opens LuxuryActivity explicitly and finishes this screen, rather than
+				// popping the back stack.
+				Intent intent = new Intent(LuxutyBrand.this,
+						LuxuryActivity.class);
+				startActivity(intent);
+				finish();
+			}
+		});
+	}
+
+	private void findview() {
+		but_ceps_back = (Button) findViewById(R.id.but_ceps_back);
+		img_brand = (ImageView) findViewById(R.id.img_brand);
+		viewpager = (ViewPager) findViewById(R.id.mViewPager);
+		rg_button = (RadioGroup) findViewById(R.id.rg_button);
+		lv_brand = (ListView) findViewById(R.id.lv_brand);
+		lin_view = (LinearLayout) findViewById(R.id.lin_view);
+	}
+
+	public class ViewPagerAdapter extends PagerAdapter {
+
+		List<ListView> viewLists;
+
+		public ViewPagerAdapter(List<ListView> lists) {
+			viewLists = lists;
+		}
+
+		@Override
+		public int getCount() {
+			return viewLists.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View arg0, Object arg1) {
+			// Identity check works because instantiateItem returns the page ListView itself as the
+			// key.
+			return arg0 == arg1;
+		}
+
+		@Override
+		public void destroyItem(View arg0, int arg1, Object arg2) {
+			((ViewPager) arg0).removeView(viewLists.get(arg1));
+		}
+
+		@Override
+		public Object instantiateItem(View arg0, int arg1) {
+			((ViewPager) arg0).addView(viewLists.get(arg1), 0);
+			viewlist.get(arg1).setAdapter(lvadapter);
+			return viewLists.get(arg1);
+		}
+	}
+}
