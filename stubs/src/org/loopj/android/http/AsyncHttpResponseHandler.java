@@ -1,0 +1,5 @@
+package org.loopj.android.http;
+
+/** Stand-in for the old org.loopj package name: a thin class over the served com.loopj 1.4.4 handler. */
+public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
+}
