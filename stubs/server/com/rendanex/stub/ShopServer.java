@@ -54,6 +54,9 @@ public class ShopServer {
 
 	public final ShopState state;
 	public final JsonObject data;
+	public final AccountApi account;
+	public final CatalogApi catalog;
+	public final OrderApi orders;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -62,15 +65,16 @@ public class ShopServer {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile())), StandardCharsets.UTF_8))
 				.getAsJsonObject();
 		state = new ShopState(data);
-		new AccountApi(this);
-		new CatalogApi(this);
-		new OrderApi(this);
+		account = new AccountApi(this);
+		catalog = new CatalogApi(this);
+		orders = new OrderApi(this);
 	}
 
 	private static String dataFile() {
 		return System.getProperty("project.basedir", ".") + "/stubs/server/shop-data.json";
 	}
 
+	/** Registers a route; a path ending in "/" also answers every path below it (e.g. "/img/"). */
 	public void route(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -113,15 +117,21 @@ public class ShopServer {
 			for (String h : ex.getRequestHeaders().keySet()) {
 				req.headers.put(h.toLowerCase(), ex.getRequestHeaders().getFirst(h));
 			}
-			req.user = state.byToken(req.headers.get("token_value"));
 			Route route = routes.get(req.path);
-			Object out = route == null ? null : route.handle(req);
+			if (route == null) {
+				route = routes.get(req.path.substring(0, req.path.indexOf('/', 1) + 1));
+			}
+			Object out;
+			synchronized (state) {
+				req.user = state.byToken(req.headers.get("token_value"));
+				out = route == null ? null : route.handle(req);
+			}
 			System.out.println("[shop] " + ex.getRequestMethod() + " " + req.host + req.path + " " + req.params);
 			byte[] bytes;
 			String type;
 			if (out instanceof byte[]) {
 				bytes = (byte[]) out;
-				type = "image/png";
+				type = req.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
 			} else if (out instanceof String) {
 				bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";

@@ -29,7 +29,11 @@ public abstract class BaseNetActivity extends BaseActivity {
 	}
 
 	public static void getAuth(GetAuthCallback callback) {
-		
+		if (MainApplication.getIslogin()) {
+			callback.onGetAuth(MainApplication.getToken_value());
+		} else {
+			callback.onGetAuthFail();
+		}
 	}
 	
 	/**

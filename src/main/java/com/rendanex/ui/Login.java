@@ -146,6 +146,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 													token_value);
 											editor.putString("LOGIN", "1");
 											editor.commit();
+											MainApplication.setToken_value(token_value);
 											finish();
 										} else {
 											Toast.makeText(

@@ -80,6 +80,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return instance;
 	}
 
+	public TextView getAllCountView() {
+		return tv_main_sum;
+	}
+
+	public void setTab(int index) {
+		new RadioButton[] { rb_home, rb_basket, rb_account }[index].performClick();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -1,0 +1,9 @@
+package com.rendanex.bean;
+
+public class Coupon {
+	private String text;
+
+	public String getText() {
+		return text;
+	}
+}

@@ -1,0 +1,6 @@
+package com.baidu.mapapi.search.core;
+
+/** Stand-in for a Baidu search city suggestion. */
+public class CityInfo {
+	public String city;
+}

@@ -1,0 +1,11 @@
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/** Stand-in for the WeChat SDK pay response (type 5). */
+public class PayResp extends BaseResp {
+	@Override
+	public int getType() {
+		return 5;
+	}
+}

@@ -1,0 +1,6 @@
+package kankan.wheel.widget;
+
+/** Stand-in for the kankan wheel widget's change listener. */
+public interface OnWheelChangedListener {
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
