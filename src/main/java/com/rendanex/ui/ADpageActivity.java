@@ -7,18 +7,26 @@ import android.webkit.WebViewClient;
 
 import com.rendanex.activity.R;
 
-/** 首页推广图的网页 */
+/** 首页推广图的网页 ("name", "url"); the other page screens change only their title and address */
 public class ADpageActivity extends BaseActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addBanner(getIntent().getStringExtra("name"), null, null);
+		addBanner(pageTitle(), null, null);
 		setContentView(R.layout.activity_web_page);
 		WebView web = (WebView) findViewById(R.id.web_page);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.setWebViewClient(new WebViewClient());
-		web.loadUrl(getIntent().getStringExtra("url"));
+		web.loadUrl(pageUrl());
+	}
+
+	protected String pageTitle() {
+		return getIntent().getStringExtra("name");
+	}
+
+	protected String pageUrl() {
+		return getIntent().getStringExtra("url");
 	}
 }

@@ -1,25 +1,17 @@
 package com.rendanex.ui;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.rendanex.activity.R;
 import com.rendanex.utils.Constants;
 
 /** 用户协议 */
-public class Protocol extends BaseActivity {
+public class Protocol extends ADpageActivity {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addBanner("用户协议", null, null);
-		setContentView(R.layout.activity_web_page);
-		WebView web = (WebView) findViewById(R.id.web_page);
-		web.getSettings().setJavaScriptEnabled(true);
-		web.setWebViewClient(new WebViewClient());
-		web.loadUrl(Constants.getHelpUrl("protocol") + "?action=protocol");
+	protected String pageTitle() {
+		return "用户协议";
+	}
+
+	@Override
+	protected String pageUrl() {
+		return Constants.getHelpUrl("protocol") + "?action=protocol";
 	}
 }

@@ -1,25 +1,17 @@
 package com.rendanex.ui;
 
-import android.annotation.SuppressLint;
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.rendanex.activity.R;
 import com.rendanex.utils.Constants;
 
 /** 洗衣常识 */
-public class WashLoreActivity extends BaseActivity {
+public class WashLoreActivity extends ADpageActivity {
 
-	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addBanner("洗衣常识", null, null);
-		setContentView(R.layout.activity_web_page);
-		WebView web = (WebView) findViewById(R.id.web_page);
-		web.getSettings().setJavaScriptEnabled(true);
-		web.setWebViewClient(new WebViewClient());
-		web.loadUrl(Constants.getHelpUrl("washSense"));
+	protected String pageTitle() {
+		return "洗衣常识";
+	}
+
+	@Override
+	protected String pageUrl() {
+		return Constants.getHelpUrl("washSense");
 	}
 }
