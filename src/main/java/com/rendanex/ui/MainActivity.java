@@ -27,6 +27,7 @@ import com.rendanex.MainApplication;
 import com.rendanex.UpgradeService;
 import com.rendanex.activity.R;
 import com.rendanex.bean.DailylaundryInfo;
+import com.rendanex.utils.Constants;
 import com.rendanex.utils.Dialog;
 import com.rendanex.utils.GsonUtils;
 import com.rendanex.utils.UrlConfig;
@@ -35,6 +36,8 @@ import com.rendanex.view.DragLayout;
 import java.io.Serializable;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.loopj.android.http.AsyncHttpResponseHandler;
 import org.loopj.android.http.RequestParams;
 
@@ -310,7 +313,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						if (fragmentAccount != null) {
 							fragmentAccount.onResume();
 						}
+						MainApplication.setToken(null);
+						MainApplication.setToken_value(null);
+						MainApplication.setPassword("");
+						MainApplication.setUsername("");
 						SharedPreferences.Editor editor = sp.edit();
+						editor.putString("TOKEN_VALUE", "");
+						editor.putString("LOGIN", "0");
 						editor.commit();
 					}
 				}).create().show();
@@ -475,7 +484,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.add( "version",
 				MainApplication.getVersionName().replace("V", "").trim());
-
+		MainApplication.getAsyncHttpClient().post(Constants.CHECK_VER, params,
+				new AsyncHttpResponseHandler() {
+					@Override
+					public void onSuccess(String content) {
+						try {
+							JSONObject obj = new JSONObject(content);
+							int code = obj.optInt("code");
+							url = obj.optString("url");
+							updateCode = code;
+							if (code == 11 || code == 12) {
+								AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+								builder.setTitle("温馨提示").setMessage("有新版本发布，是否升级")
+										.setNegativeButton("暂不升级", MainActivity.this)
+										.setPositiveButton("马上升级", MainActivity.this);
+								builder.setCancelable(false);
+								updateDialog = builder.create();
+								updateDialog.show();
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
 	}
 
 }
