@@ -165,6 +165,9 @@ public class ShareDialog extends Activity implements IWeiboHandler.Response{
 			shareContent = wechatFriendContent;
 			showShare(true, WechatMoments.NAME);
 			break;
+		case R.id.btn_sina:
+			sendMessageToSina();
+			break;
 		default:
 			break;
 		}

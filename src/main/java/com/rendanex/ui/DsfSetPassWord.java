@@ -96,6 +96,7 @@ public class DsfSetPassWord extends BaseActivity {
                             // logged in. commit writes them before MainActivity starts.
                             editor.putString("LOGIN","1");
                             editor.commit();
+                            MainApplication.setToken_value(token_value);
                             Tools.mToast(DsfSetPassWord.this, info);
                             MainApplication.setIslogin(true);
                             Intent intent= new Intent(DsfSetPassWord.this,MainActivity.class);

@@ -143,6 +143,7 @@ public class DsfboundActivity extends BaseActivity {
                         editor.putString("TOKEN_VALUE", token_value);
                         editor.putString("LOGIN","1");
                         editor.commit();
+                        MainApplication.setToken_value(token_value);
                         //改变登录状态
                         MainApplication.setIslogin(true);
                         // Finishing goes back to the previous screen. It does not open

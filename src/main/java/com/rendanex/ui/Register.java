@@ -191,7 +191,10 @@ public class Register extends BaseNetActivity implements BaseNetActivity.GetAuth
                                         Toast.makeText(getApplicationContext(), info,
                                                 Toast.LENGTH_SHORT).show();
                                         MainApplication.setIslogin(true);
+                                        String token_value = obj.optString("token_value");
+                                        MainApplication.setToken_value(token_value);
                                         SharedPreferences.Editor editor = sp.edit();
+                                        editor.putString("TOKEN_VALUE", token_value);
                                         editor.putString("LOGIN", "1");
                                         editor.commit();
                                         Intent intent = new Intent(Register.this, MainActivity.class);

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Weibo SDK share service: no Weibo app is installed, requests are recorded in {@link #sent}, and an
- * intent carrying the RESP_ERRCODE (and RESP_ERRMSG) extras is handed to the handler as a response.
+ * Stand-in for the Weibo SDK share service: a Weibo app (multi-message API) is installed, requests are recorded in
+ * {@link #sent}, and an intent carrying the RESP_ERRCODE (and RESP_ERRMSG) extras is handed to the handler as a response.
  */
 public class WeiboShareSDK {
 	public static final String RESP_ERRCODE = "_weibo_resp_errcode", RESP_ERRMSG = "_weibo_resp_errstr";
@@ -17,7 +17,7 @@ public class WeiboShareSDK {
 	public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
 		return new IWeiboShareAPI() {
 			public boolean isWeiboAppInstalled() {
-				return false;
+				return true;
 			}
 
 			public void registerWeiboDownloadListener(IWeiboDownloadListener listener) {
@@ -34,11 +34,11 @@ public class WeiboShareSDK {
 			}
 
 			public boolean isWeiboAppSupportAPI() {
-				return false;
+				return true;
 			}
 
 			public int getWeiboAppSupportAPI() {
-				return -1;
+				return 10351;
 			}
 
 			public boolean sendRequest(BaseRequest request) {
