@@ -411,7 +411,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				basketcloths.add(basket);
 			}
 			basketcolthadapter = new BasketColthAdapter(
-					getApplicationContext(), basketcloths);
+					PlaceOrderActivity.this, basketcloths);
 			order_detailId.setAdapter(basketcolthadapter);
 
 			totalprice = data.optString("totalPrice");// 总金额
@@ -706,10 +706,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.order_submitId:// 提交订单
 			if (payType != null && payType.equals("3")) {
-				// Only the goods total hejiYH is compared with the balance, without freight.
-				// Example: hejiYH "100" and balance "100.0" pass. An empty balance makes
-				// parseDouble throw.
-				Double heji = Double.parseDouble(hejiYH);
+				// The total before any coupon, goods and freight, is compared with the balance. An
+				// empty balance makes parseDouble throw.
+				Double heji = Double.parseDouble(hejiYH) + Double.parseDouble(yunfeiYH);
 				Double yve = Double.parseDouble(balance);
 				if (heji <= yve) {
 					goToPay();
@@ -1044,7 +1043,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 											Intent intent = new Intent(
 													getApplicationContext(),
 													PaytypeActivity.class);
-											intent.putExtra("sum", totalprice);
+											intent.putExtra("sum", "" + (Integer.parseInt(totalprice) + Integer.parseInt(freight)));
 											intent.putExtra("orderid", orderid);
 											intent.putExtra("pay", pay);
 											startActivity(intent);
@@ -1122,7 +1121,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	}
 	/**
 	 * Branches are keyed by resultCode, not requestCode: 200 sets the pickup address, 201 sets the
-	 * delivery address, 203 fills both labels, and 202 applies a coupon.
+	 * delivery address, 203 sets both, and 202 applies a coupon.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1158,6 +1157,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			Lname.setText(address.getName());
 			Lmobile.setText(address.getMobile());
 			Ldetail.setText(address.getAddress() + address.getDetail_address());
+			getAddrid = address.getAddressid();
+			sendAddrid = address.getAddressid();
 		}
 		if (resultCode == 202) {// 选择优惠券
 			Bundle accptdata = data.getExtras();
@@ -1191,9 +1192,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 									totalprice = json.optString("payMoney");
 
 									tv_yhjine.setText("减¥" + deu);
-									// Here payMoney is shown as the total by itself, while
-									// UseCoupon adds freight to it before display.
-									order_allMoneyId.setText("¥" + totalprice);
+									order_allMoneyId.setText("¥" + (Integer.parseInt(totalprice) + Integer.parseInt(freight)));
 									order_freight.setText("¥" + freight);
 									use_coupon.setBackgroundColor(0xffdadada);
 									use_coupon.setClickable(false);
@@ -1397,9 +1396,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 								totalprice = json.optString("payMoney");
 
 								tv_yhjine.setText("减¥" + deu);
-								// As in onActivityResult, payMoney is shown as the total without
-								// adding freight.
-								order_allMoneyId.setText("¥" + totalprice);
+								order_allMoneyId.setText("¥" + (Integer.parseInt(totalprice) + Integer.parseInt(freight)));
 								order_freight.setText("¥" + freight);
 								use_coupon.setBackgroundColor(0xffdadada);
 								use_coupon.setClickable(false);
