@@ -313,16 +313,18 @@ public class BDesladdressActivity extends BaseActivity implements OnGetPoiSearch
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = View.inflate(getApplicationContext(), R.layout.adress_item, null);
-				tv_adress_name = (TextView) convertView.findViewById(R.id.tv_adress_name);
-				tv_adress_data = (TextView) convertView.findViewById(R.id.tv_adress_data);
-				tv_seled = (TextView) convertView.findViewById(R.id.tv_seled);
 			}
+			tv_adress_name = (TextView) convertView.findViewById(R.id.tv_adress_name);
+			tv_adress_data = (TextView) convertView.findViewById(R.id.tv_adress_data);
+			tv_seled = (TextView) convertView.findViewById(R.id.tv_seled);
 			tv_adress_name.setText(listaddress.get(position).name);
 			tv_adress_data.setText(listaddress.get(position).address);
 			// This is where the pick is returned. Once a tap sets index and the list redraws, the
 			// matching row puts address followed by name (address "A", name "B" gives "AB"), the
 			// name, lat and lon into result code 20 and closes the screen.
 			if (position == index) {
+				lat = listaddress.get(index).location.latitude;
+				lon = listaddress.get(index).location.longitude;
 				Intent data = new Intent();
 				String ads = listaddress.get(index).address + listaddress.get(index).name;
 				data.putExtra("ads", ads);

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu place search service: searches stubs/places/places.txt (name|address|city|lat|lng) for places
- * whose name or address contains the keyword, in the city ("中国" = everywhere), and answers on the main thread.
+ * whose name or address contains the keyword (or whose name the keyword contains), in the city ("中国" = everywhere),
+ * and answers on the main thread.
  */
 public class PoiSearch {
 	private OnGetPoiSearchResultListener listener;
@@ -35,7 +36,8 @@ public class PoiSearch {
 		try {
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
 				String[] f = line.split("\\|");
-				if (f.length < 5 || !(f[0].contains(option.mKeyword) || f[1].contains(option.mKeyword))
+				if (f.length < 5
+						|| !(f[0].contains(option.mKeyword) || f[1].contains(option.mKeyword) || option.mKeyword.contains(f[0]))
 						|| !("中国".equals(option.mCity) || f[2].startsWith(option.mCity)))
 					continue;
 				PoiInfo poi = new PoiInfo();
