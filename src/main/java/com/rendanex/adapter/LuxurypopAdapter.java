@@ -1,6 +1,7 @@
 package com.rendanex.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -157,16 +158,15 @@ public class LuxurypopAdapter extends BaseAdapter {
 							LuxutyDetail.sel_server.setVisibility(View.GONE);
 						}
 					}
-						luxuryList.remove(position);
+						WashingInfo gone = luxuryList.remove(position);
 						if (luxuryList.size()<1) {
 							LuxutyDetail.sel_server.setVisibility(View.GONE);
 						}
-						// This drops every washlist entry with a non-null skuid, not only the one
-						// for this row. The i-- keeps the loop from skipping the entry that slides
-						// into the removed slot.
+						// This drops this row's entry from the washlist. The i-- keeps the loop from
+						// skipping the entry that slides into the removed slot.
 						if (DailyWashActivity.washlist.size()>0) {
 							for (int i = 0; i < DailyWashActivity.washlist.size(); i++) {
-								if (DailyWashActivity.washlist.get(i).getSkuid()!=null) {
+								if (DailyWashActivity.washlist.get(i).getId().equals(gone.getId()) && TextUtils.equals(DailyWashActivity.washlist.get(i).getSkuid(), gone.getSkuid())) {
 									DailyWashActivity.washlist.remove(i);
 									i--;
 								}

@@ -78,8 +78,9 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int arg0) {
-				// Each time a page is selected, a new adapter over the current list is set on that
+				// Each time a page is selected, a new adapter over its category's list is set on that
 				// page.
+				list = setviceList.get(arg0).list;
 				lvadapter = new LuxuryAdapter(LuxutyBrand.this, list);
 				viewlist.get(arg0).setAdapter(lvadapter);
 			}
@@ -138,6 +139,8 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 							// categories, so the divisor is never zero.
 							int indicatorWidth = dm.widthPixels
 									/ setviceList.size();
+							viewlist = new ArrayList<ListView>();
+							list = setviceList.get(0).list;
 							for (int i = 0; i < setviceList.size(); i++) {
 								RadioButton rb = (RadioButton) mInflater
 										.inflate(R.layout.nav_radiogroup_item,
@@ -148,16 +151,15 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 								rb.setLayoutParams(new ViewGroup.LayoutParams(
 										indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
 								rg_button.addView(rb);
-								viewlist = new ArrayList<ListView>();
 								ListView lv = new ListView(LuxutyBrand.this);
+								lv.setOnItemClickListener(lv_brand.getOnItemClickListener());
 								lv.setVerticalScrollBarEnabled(false);
 								lv.setDivider(getResources().getDrawable(
 										com.baidu.navisdk.R.drawable.nsdk_drawable_rg_bg_projection_card_selector));
 								viewlist.add(lv);
-								viewpagerAdapter = new ViewPagerAdapter(
-										viewlist);
-								viewpager.setAdapter(viewpagerAdapter);
 							}
+							viewpagerAdapter = new ViewPagerAdapter(viewlist);
+							viewpager.setAdapter(viewpagerAdapter);
 						} else {
 							lin_view.setVisibility(View.GONE);
 							list = brandinfo.data.serviceItem.get(0).list;
@@ -225,7 +227,7 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
 			((ViewPager) arg0).addView(viewLists.get(arg1), 0);
-			viewlist.get(arg1).setAdapter(lvadapter);
+			viewlist.get(arg1).setAdapter(new LuxuryAdapter(LuxutyBrand.this, setviceList.get(arg1).list));
 			return viewLists.get(arg1);
 		}
 	}

@@ -531,15 +531,15 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 				luxury_cutId.setVisibility(View.INVISIBLE);
 				luxury_numId.setVisibility(View.INVISIBLE);
 				luxury_addNumId.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_space_search_service_area_disabled);
-				// When the count reaches zero, the whole selection is cleared and attribute-based
+				// When the count reaches zero, the whole selection is cleared and this product's
 				// entries are dropped from the shared wash list.
 				sel_server.setVisibility(View.GONE);
 				LuxuryList.clear();
 				//选择洗护的项目为空
 				if (DailyWashActivity.washlist.size() > 0) {
 					for (int i = 0; i < DailyWashActivity.washlist.size(); i++) {
-						if (DailyWashActivity.washlist.get(i).getSkuid() != null) {
-							DailyWashActivity.washlist.remove(i);
+						if (DailyWashActivity.washlist.get(i).getId().equals(id)) {
+							DailyWashActivity.washlist.remove(i--);
 						}
 					}
 				}
@@ -578,8 +578,8 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 				LuxuryList.clear();
 				if (DailyWashActivity.washlist.size() > 0) {
 					for (int i = 0; i < DailyWashActivity.washlist.size(); i++) {
-						if (DailyWashActivity.washlist.get(i).getSkuid() != null) {
-							DailyWashActivity.washlist.remove(i);
+						if (DailyWashActivity.washlist.get(i).getId().equals(id)) {
+							DailyWashActivity.washlist.remove(i--);
 						}
 					}
 				}
