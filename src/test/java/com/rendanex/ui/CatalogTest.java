@@ -90,16 +90,8 @@ public class CatalogTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(View v, int id) {
-		return text(v.findViewById(id));
-	}
-
 	static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static Intent next(Activity a, Class<?> cls) {

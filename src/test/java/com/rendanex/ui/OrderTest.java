@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.rendanex.AppTest;
 import com.rendanex.activity.R;
@@ -85,14 +84,6 @@ public class OrderTest extends AppTest {
 		waitFor(() -> lv.getAdapter() != null);
 		lv.performItemClick(null, row, row);
 		shadowOf(from).receiveResult(req.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static PlaceOrderActivity placeOrder(Intent intent) {

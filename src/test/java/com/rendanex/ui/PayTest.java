@@ -55,10 +55,6 @@ public class PayTest extends AppTest {
 		return start(cls, i);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i, null, list);
 	}
