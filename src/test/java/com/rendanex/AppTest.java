@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -72,6 +75,16 @@ public abstract class AppTest {
 
 	public static <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** Follows an intent as the host does: a singleTask activity gets it in its running instance. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(ActivityController<T> running, Intent intent) throws PackageManager.NameNotFoundException {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+		if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+			return start((Class<T>) running.get().getClass(), intent);
+		}
+		return running.pause().newIntent(intent).resume().get();
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -370,7 +370,7 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.rendanex.activity.R.id.imgb_back:
-			// Starts a new MainActivity instead of finishing this one.
+			// MainActivity is singleTask: this returns to the running one.
 			Intent imgb_back = new Intent(this, MainActivity.class);
 			startActivity(imgb_back);
 			break;

@@ -165,9 +165,14 @@ public class DetailPagesActivity extends BaseActivity implements View.OnClickLis
 			if(washinfo.getMcount()>0){
 				washinfo.setMcount(washinfo.getMcount()-1);//加减的数量
 				if(DailyWashActivity.washlist!=null){
-					// Each unit is one list entry, so one entry is removed per decrement. The last
-					// entry is taken, whichever item it holds.
-					DailyWashActivity.washlist.remove(DailyWashActivity.washlist.size()-1);
+					// Each unit is one list entry, so one entry is removed per decrement: the last
+					// entry of this product.
+					for (int i = DailyWashActivity.washlist.size() - 1; i >= 0; i--) {
+						if (washinfo.getId().equals(DailyWashActivity.washlist.get(i).getId())) {
+							DailyWashActivity.washlist.remove(i);
+							break;
+						}
+					}
 				}
 				if(washinfo.getMcount()<=0){
 					info_numId.setText("0");

@@ -213,13 +213,12 @@ public class LuxuryCeps extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// The grid position is a group index, but the list scrolls by row index.
-					// Positions above 3 are shifted by 2, for example 5 scrolls to row 7.
-					if (position > 3) {
-						setListViewPos(position + 2);
-					} else {
-						setListViewPos(position);
+					// The grid position is a group index; the list scrolls to the group's first row.
+					int row = 0;
+					for (int i = 0; i < position; i++) {
+						row += brands.get(i).list.size();
 					}
+					setListViewPos(row);
 				}
 			});
 

@@ -218,6 +218,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 		pay = "1";
 		// The static methods read context, so it must be set before any of them runs.
 		context=PlaceOrderActivity.this;
+		// A new order starts without a coupon; result code 202 sets one.
+		couponNum = "";
 		getdeta();
 
 		listener();
@@ -561,9 +563,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// couponNum is cleared whenever the screen pauses, including when MyCoupon or SelActivity
-		// opens on top. Result code 202 sets it again.
-		couponNum = "";
 	};
 
 	@Override
@@ -640,9 +639,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			rb_zaixian.setChecked(true);
 			rb_yve.setChecked(false);
 			rb_xianjin.setChecked(false);
-			// For online and cash payment, a pending code is re-read from the text box because
-			// onPause clears couponNum. totalprice and freight then hold the values the last
-			// successful coupon check returned.
+			// For online and cash payment, a code typed but not applied yet is read from the text
+			// box. totalprice and freight then hold the values the last successful coupon check
+			// returned.
 			if (couponNum.equals("")) {
 				couponNum = tv_Coupon.getText().toString().trim();
 			}

@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -149,8 +150,7 @@ public class AccountTest extends AppTest {
 		return OnekeyShare.shown.get(i).platform + OnekeyShare.shown.get(i).text;
 	}
 
-	static MainActivity accountTab(Intent intent) {
-		MainActivity main = intent == null ? start(MainActivity.class) : start(MainActivity.class, intent);
+	static MainActivity accountTab(MainActivity main) {
 		click(main, R.id.rb_account);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(main).clearNextStartedActivities();
@@ -165,7 +165,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerFromLoginLogsTheNewUserInAndOpensHome() {
+	public void registerFromLoginLogsTheNewUserInAndOpensHome() throws Exception {
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
 		Login login = start(Login.class);
 		click(login, R.id.tv_bannerRightButton);
 		IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
@@ -177,10 +178,11 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.base_edit_password, "secret1");
 		type(reg, R.id.base_edit_conpassword, "secret1");
 		click(reg, R.id.reg_btn_submit);
-		assertEquals(MainActivity.class.getName(), waitForStart(reg).getComponent().getClassName());
+		MainActivity home = follow(host, waitForStart(reg));
 		assertTrue(reg.isFinishing());
 		assertEquals("secret1", user().password);
 		assertLoggedIn();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ce_dropout_but).getVisibility());
 	}
 
 	@Test
@@ -253,11 +255,12 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void accountTabShowsTheUserOpensItsScreensAndLogsOut() {
+	public void accountTabShowsTheUserOpensItsScreensAndLogsOut() throws Exception {
 		login(MOBILE, "secret1");
 		user().name = "张三";
 		user().balance = 88;
-		MainActivity main = accountTab(null);
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = accountTab(host.get());
 		waitFor(() -> "张三".equals(((TextView) main.findViewById(R.id.account_name_tv)).getText().toString()));
 		assertEquals("  88", ((TextView) main.findViewById(R.id.account_balance_info)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.is_login).getVisibility());
@@ -271,7 +274,7 @@ public class AccountTest extends AppTest {
 		assertNull(MainApplication.getToken_value());
 		assertEquals("", prefToken());
 
-		MainActivity again = accountTab(shadowOf(main).getNextStartedActivity());
+		MainActivity again = accountTab(follow(host, shadowOf(main).getNextStartedActivity()));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.no_login).getVisibility());
 		opens(again, new Object[][] { { R.id.account_btn_login, Login.class }, { R.id.account_btn_register, Register.class },
 				{ R.id.account_querylist, Login.class }, { R.id.ce_sign_but, Register.class },
@@ -321,7 +324,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void shareFromTheAccountTabHandsEachTextToItsService() {
-		MainActivity main = accountTab(null);
+		MainActivity main = accountTab(start(MainActivity.class));
 		click(main, R.id.account_link);
 		Intent share = shadowOf(main).getNextStartedActivity();
 		ShareDialog d = start(ShareDialog.class, share);

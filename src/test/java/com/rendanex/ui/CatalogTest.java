@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -100,6 +102,10 @@ public class CatalogTest extends AppTest {
 		return i;
 	}
 
+	static ListView tops(DailyWashActivity d) {
+		return (ListView) ((ViewPager) d.findViewById(R.id.mViewPager)).getChildAt(0).findViewById(R.id.lv_wasit);
+	}
+
 	static int count(String id) {
 		int n = 0;
 		for (WashingInfo w : DailyWashActivity.washlist) {
@@ -170,10 +176,34 @@ public class CatalogTest extends AppTest {
 		assertEquals("3", text(p, R.id.info_numId));
 		assertEquals("¥25", text(p, R.id.guider_priceId));
 		assertEquals(3, count("102"));
+		press(row(tops(start(DailyWashActivity.class)), "羽绒服"), R.id.info_addNumId);
 		click(p, R.id.info_cutId);
 		assertEquals("2", text(p, R.id.info_numId));
 		assertEquals("￥20", text(p, R.id.guider_priceId));
 		assertEquals(2, count("102"));
+		assertEquals(1, count("103"));
+	}
+
+	@Test
+	public void backArrowReturnsToTheRunningHomeAndTheBasketKeepsItsCounts() throws Exception {
+		login("13800000004", "secret4");
+		MainActivity.dailylaunderinfo = null;
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> MainActivity.dailylaunderinfo != null);
+		click(host.get(), R.id.rl_usual);
+		DailyWashActivity d = start(DailyWashActivity.class, next(host.get(), DailyWashActivity.class));
+		press(row(tops(d), "衬衫"), R.id.info_addNumId);
+		press(row(tops(d), "衬衫"), R.id.info_addNumId);
+		click(d, R.id.imgb_back);
+		MainActivity main = follow(host, next(d, MainActivity.class));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+		click(main, R.id.rl_usual);
+		DailyWashActivity again = start(DailyWashActivity.class, next(main, DailyWashActivity.class));
+		assertEquals("2", text(row(tops(again), "衬衫"), R.id.info_numId));
+		press(row(tops(again), "衬衫"), R.id.info_addNumId);
+		click(again, R.id.ib_ShopCart);
+		PlaceOrderActivity p = OrderTest.placeOrder(shadowOf(again).getNextStartedActivityForResult().intent);
+		assertEquals("3", text(OrderTest.line(p, "衬衫"), R.id.info_numId));
 	}
 
 	@Test
@@ -252,7 +282,10 @@ public class CatalogTest extends AppTest {
 		View coach = row(lv, "蔻驰");
 		assertEquals(View.GONE, coach.findViewById(R.id.tv_prefix).getVisibility());
 		assertEquals("C", text(row(lv, "香奈儿"), R.id.tv_prefix));
-		assertEquals(4, ((GridView) c.findViewById(R.id.gv_ceps)).getAdapter().getCount());
+		GridView letters = (GridView) c.findViewById(R.id.gv_ceps);
+		assertEquals(4, letters.getAdapter().getCount());
+		letters.getAdapter().getView(3, null, letters).findViewById(R.id.tv_item).performClick();
+		assertEquals(4, shadowOf(lv).getSmoothScrolledPosition());
 		coach.findViewById(R.id.li_prant).performClick();
 		assertEquals("4", next(c, LuxutyBrand.class).getStringExtra("brand_id"));
 	}
@@ -378,8 +411,7 @@ public class CatalogTest extends AppTest {
 	@Test
 	public void basketCountsSkuEntriesByCountAndTakesOutOnlyTheEmptiedEntry() {
 		home();
-		DailyWashActivity wash = start(DailyWashActivity.class);
-		ListView tops = (ListView) ((ViewPager) wash.findViewById(R.id.mViewPager)).getChildAt(0).findViewById(R.id.lv_wasit);
+		ListView tops = tops(start(DailyWashActivity.class));
 		press(row(tops, "衬衫"), R.id.info_addNumId);
 		press(row(tops, "衬衫"), R.id.info_addNumId);
 		LuxutyDetail bag = detail("501", "category");

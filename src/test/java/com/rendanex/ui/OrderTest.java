@@ -26,7 +26,9 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +44,6 @@ public class OrderTest extends AppTest {
 	public void reset() {
 		DailyWashActivity.washlist.clear();
 		PaytypeActivity.orderid = null;
-		PlaceOrderActivity.couponNum = "";
 		WXAPIFactory.payErrCode = -2;
 	}
 
@@ -87,7 +88,11 @@ public class OrderTest extends AppTest {
 	}
 
 	static PlaceOrderActivity placeOrder(Intent intent) {
-		PlaceOrderActivity p = start(PlaceOrderActivity.class, intent);
+		return placeOrder(Robolectric.buildActivity(PlaceOrderActivity.class, intent).setup());
+	}
+
+	static PlaceOrderActivity placeOrder(ActivityController<PlaceOrderActivity> host) {
+		PlaceOrderActivity p = host.get();
 		waitFor(() -> text(p, R.id.order_allCountId).contains("共"));
 		return p;
 	}
@@ -205,7 +210,8 @@ public class OrderTest extends AppTest {
 		address("张三", "幸福路1号");
 		item("101", 2);
 		item("131", 2);
-		PlaceOrderActivity p = placeOrder(basket());
+		ActivityController<PlaceOrderActivity> host = Robolectric.buildActivity(PlaceOrderActivity.class, basket()).setup();
+		PlaceOrderActivity p = placeOrder(host);
 		assertEquals("¥70", text(p, R.id.order_allMoneyId));
 		type(p, R.id.tv_Coupon, "NOPE");
 		click(p, R.id.use_coupon);
@@ -217,15 +223,25 @@ public class OrderTest extends AppTest {
 		IntentForResult req = shadowOf(p).getNextStartedActivityForResult();
 		assertEquals(11, req.requestCode);
 		assertEquals("60", req.intent.getStringExtra("jiage"));
+		host.pause();
 		MyCoupon mine = start(MyCoupon.class, req.intent);
 		click(mine, R.id.but_convert);
 		ListView coupons = (ListView) mine.findViewById(R.id.my_coupon_list);
 		waitFor(() -> coupons.getAdapter() != null);
 		coupons.performItemClick(null, 0, 0);
 		shadowOf(p).receiveResult(req.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		host.resume();
 		waitFor(() -> text(p, R.id.tv_yhjine).equals("减¥20"));
 		assertEquals("¥50", text(p, R.id.order_allMoneyId));
-		assertEquals("50", submit(p, R.id.rb_zaixian).getStringExtra("sum"));
+		click(p, R.id.order_userAdressId);
+		host.pause();
+		choose(p, shadowOf(p).getNextStartedActivityForResult(), 0);
+		host.resume();
+		click(p, R.id.unChai);
+		Intent pay = submit(p, R.id.rb_zaixian);
+		assertEquals("50", pay.getStringExtra("sum"));
+		OrderDetailActivity d = detail(pay.getStringExtra("orderid"));
+		assertEquals("¥50", text(d, R.id.chengjiaojiage));
 
 		PlaceOrderActivity q = placeOrder(basket());
 		click(q, R.id.selectcoupon);
