@@ -1,13 +1,13 @@
 package com.rendanex.stub;
 
 import static com.rendanex.stub.ShopServer.answer;
+import static com.rendanex.stub.ShopServer.map;
 
 import com.rendanex.stub.ShopServer.Req;
 import com.rendanex.stub.ShopState.User;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -149,17 +149,12 @@ public class AccountApi {
 		if (r.user == null) {
 			return answer(110, "请先登录", null);
 		}
-		Map<String, Object> d = new LinkedHashMap<String, Object>();
-		d.put("balance", String.valueOf(r.user.balance));
-		d.put("username", r.user.name);
-		return answer(111, "已登录", d);
+		return answer(111, "已登录", map("balance", String.valueOf(r.user.balance), "username", r.user.name));
 	}
 
 	private Object balanceLog(Req r) {
-		Map<String, Object> d = new LinkedHashMap<String, Object>();
-		d.put("useLogArr", r.user == null ? new ArrayList<Object>() : r.user.useLog);
-		d.put("saveLogArr", r.user == null ? new ArrayList<Object>() : r.user.saveLog);
-		return answer(r.user == null ? 110 : 200, r.user == null ? "请先登录" : "ok", d);
+		return answer(r.user == null ? 110 : 200, r.user == null ? "请先登录" : "ok", map("useLogArr",
+				r.user == null ? new ArrayList<Object>() : r.user.useLog, "saveLogArr", r.user == null ? new ArrayList<Object>() : r.user.saveLog));
 	}
 
 	private Object wxLogin(Req r) {

@@ -1,6 +1,7 @@
 package com.rendanex.stub;
 
 import static com.rendanex.stub.ShopServer.answer;
+import static com.rendanex.stub.ShopServer.map;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,14 +90,6 @@ public class CatalogApi {
 
 	static int num(JsonObject o, String k) {
 		return o.get(k).getAsInt();
-	}
-
-	static Map<String, Object> map(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 
 	static String img(String name) {

@@ -1,6 +1,7 @@
 package com.rendanex.stub;
 
 import static com.rendanex.stub.ShopServer.answer;
+import static com.rendanex.stub.ShopServer.map;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.google.gson.JsonElement;
@@ -41,7 +42,7 @@ public class OrderApi {
 	private static final String[] ERR = { "订单提交成功", "用户错误", "该用户不存在", "取衣时间错误，请重新选择", "取衣时间段错误，请重新选择",
 			"取衣时间段已过期，请重新选择", "取衣时间段太过久远，请重新选择", "地址信息错误", "该地址不存在", "您没有选择衣物", "您提交的数据有误", "不允许拆分",
 			"请选择是否拆分订单", "拆分方式错误", "支付方式错误" };
-	private static final Map<String, Object> STATUS = m("0", "待付款", "1", "待取衣", "-1", "已取消", "7", "已完成");
+	private static final Map<String, Object> STATUS = map("0", "待付款", "1", "待取衣", "-1", "已取消", "7", "已完成");
 	private static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 	private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd"),
 			DOT = DateTimeFormatter.ofPattern("yyyy.MM.dd"), MD = DateTimeFormatter.ofPattern("MM-dd"),
@@ -85,7 +86,8 @@ public class OrderApi {
 	}
 
 	private final ShopServer server;
-	private final JsonObject d;
+	/** order-data.json as loaded; a test may change it. */
+	public final JsonObject d;
 	private final List<String> slots = new ArrayList<>();
 	private final Map<String, Map<String, Object>> codes = new LinkedHashMap<>();
 	private final Map<Integer, Acct> accts = new HashMap<>();
@@ -117,7 +119,7 @@ public class OrderApi {
 		user("/api/coupon/couponCheckEx", null, this::couponCheck);
 		user("/api/order/submit", null, this::submit);
 		user("/api/order/yezfOrder", null, this::balancePay);
-		user("/api/order/complate", m("orderid", none), this::complete);
+		user("/api/order/complate", map("orderid", none), this::complete);
 		user("/api/order/orderDetail", null, this::detail);
 		user("/api/order/cancelOrder", null, this::cancel);
 		user("/api/order/changeSendAddress", null, this::changeSend);
@@ -140,7 +142,7 @@ public class OrderApi {
 			if (!c.paid) {
 				c.paid = true;
 				c.user.balance += c.money;
-				c.user.saveLog.add(0, m("type_text", "在线充值", "total", "" + c.money, "addtime", now()));
+				c.user.saveLog.add(0, map("type_text", "在线充值", "total", "" + c.money, "addtime", now()));
 			}
 		}
 	}
@@ -168,7 +170,7 @@ public class OrderApi {
 				return answer(104, "地址信息不完整", null);
 			}
 		}
-		Map<String, Object> a = m("addressid", "" + ++seq, "is_default_address", "0", "lat", 0.0, "lng", 0.0);
+		Map<String, Object> a = map("addressid", "" + ++seq, "is_default_address", "0", "lat", 0.0, "lng", 0.0);
 		acct(r.user).addrs.add(a);
 		fill(r, a);
 		return answer(103, "添加成功", null);
@@ -231,15 +233,15 @@ public class OrderApi {
 	}
 
 	private Object oldAddresses(Req r) {
-		User u = byId(des(r.p("customerid")));
+		User u = server.state.byToken(r.p("auth"));
 		if (u == null || !"list".equals(des(r.p("action")))) {
 			return u == null ? old(902) : old(910);
 		}
 		List<Object> l = new ArrayList<>();
 		for (Map<String, Object> a : acct(u).addrs) {
-			l.add(m("addressid", a.get("addressid"), "name", a.get("name"), "sex", "", "mobile", a.get("mobile"), "address", text(a)));
+			l.add(map("addressid", a.get("addressid"), "name", a.get("name"), "sex", "", "mobile", a.get("mobile"), "address", text(a)));
 		}
-		return l.isEmpty() ? m("code", "719", "info", "您还没有地址") : m("code", "710", "info", "ok", "data", l);
+		return l.isEmpty() ? map("code", "719", "info", "您还没有地址") : map("code", "710", "info", "ok", "data", l);
 	}
 
 	// ---- basket and orders
@@ -250,7 +252,7 @@ public class OrderApi {
 		int total = 0;
 		for (Line l : lines(r.params, false)) {
 			if (l.item != null) {
-				clothes.put(l.key, m("category_id", l.item.get("category_id"), "description", l.item.get("description"), "name", name(l),
+				clothes.put(l.key, map("category_id", l.item.get("category_id"), "description", l.item.get("description"), "name", name(l),
 						"number", "" + l.count, "service_id", l.id, "servermoney", "" + l.money, "skuId", l.skuid == null ? "" : l.skuid));
 				total += l.money;
 				if (l.count > 0) {
@@ -260,12 +262,12 @@ public class OrderApi {
 		}
 		int freight = freight(total);
 		List<Object> usable = new ArrayList<>();
-		Map<String, Object> data = m("balance", r.user == null ? "0" : "" + r.user.balance, "dateList", dates(), "clothes_list", clothes,
+		Map<String, Object> data = map("balance", r.user == null ? "0" : "" + r.user.balance, "dateList", dates(), "clothes_list", clothes,
 				"totalPrice", "" + total, "freight", "" + freight, "period_list", periods, "coupon", usable);
 		if (r.user != null) {
 			for (Map<String, Object> c : acct(r.user).coupons) {
 				if (invalid(c, total, freight) == null) {
-					usable.add(m("text", c.get("description") + " 减¥" + c.get("balance")));
+					usable.add(map("text", c.get("description") + " 减¥" + c.get("balance")));
 				}
 			}
 			if (home(r.user) != null) {
@@ -312,7 +314,7 @@ public class OrderApi {
 		List<Object> l = new ArrayList<>();
 		LocalDate t = LocalDate.now(), x = started(t, slots.get(slots.size() - 1)) ? t.plusDays(1) : t;
 		for (int i = 0; i < d.get("days").getAsInt(); i++, x = x.plusDays(1)) {
-			l.add(m("k", x.toString(), "v", x.format(MD) + " "
+			l.add(map("k", x.toString(), "v", x.format(MD) + " "
 					+ (x.equals(t) ? "今天" : x.equals(t.plusDays(1)) ? "明天" : WEEK[x.getDayOfWeek().getValue() - 1])));
 		}
 		return l;
@@ -433,7 +435,7 @@ public class OrderApi {
 			o.created = System.currentTimeMillis();
 			o.group = group;
 			for (Line l : g) {
-				o.cloth.add(m("service_name", name(l), "number", "" + l.count, "money", "" + l.money));
+				o.cloth.add(map("service_name", name(l), "number", "" + l.count, "money", "" + l.money));
 				o.goods += l.money;
 				o.num += l.count;
 			}
@@ -454,7 +456,7 @@ public class OrderApi {
 			return answer(201, e != null ? e : "余额不足，请充值或选择其他支付方式", null);
 		}
 		r.user.balance -= total(o);
-		r.user.useLog.add(0, m("type", "1", "type_text", "订单支付", "money", "" + total(o), "addtime", now()));
+		r.user.useLog.add(0, map("type", "1", "type_text", "订单支付", "money", "" + total(o), "addtime", now()));
 		paid(o, "余额支付");
 		return answer(200, "支付成功", null);
 	}
@@ -463,16 +465,16 @@ public class OrderApi {
 		Order o = find(r, "orderid");
 		List<String> ids = new ArrayList<>();
 		if (o == null) {
-			return answer(201, "订单不存在", m("orderid", ids));
+			return answer(201, "订单不存在", map("orderid", ids));
 		}
 		o.group.forEach(g -> ids.add(g.id));
-		return answer(200, "ok", m("money", "¥" + total(o), "pay_text", payText(o), "orderid", ids));
+		return answer(200, "ok", map("money", "¥" + total(o), "pay_text", payText(o), "orderid", ids));
 	}
 
 	private Object detail(Req r) {
 		Order o = find(r, "orderid");
 		return o == null ? answer(201, "订单不存在", null)
-				: answer(200, "ok", m("cloth_list", o.cloth, "reasonList", d.get("cancel_reasons"), "cancle_time", left(o), "orderInfo", info(o)));
+				: answer(200, "ok", map("cloth_list", o.cloth, "reasonList", d.get("cancel_reasons"), "cancle_time", left(o), "orderInfo", info(o)));
 	}
 
 	private Object cancel(Req r) {
@@ -518,7 +520,7 @@ public class OrderApi {
 
 	private Object follow(Req r) {
 		Order o = find(r, "orderid");
-		return o == null ? answer(201, "订单不存在", null) : answer(200, "ok", m("ordernumber", o.id, "pay_text", payText(o), "log_list", o.log));
+		return o == null ? answer(201, "订单不存在", null) : answer(200, "ok", map("ordernumber", o.id, "pay_text", payText(o), "log_list", o.log));
 	}
 
 	/** The user's orders, newest first, 10 a page (page from 1). */
@@ -596,12 +598,12 @@ public class OrderApi {
 	}
 
 	private static void log(Order o, String text) {
-		o.log.add(0, m("id", "" + (o.log.size() + 1), "ordernumber", o.id, "status", text, "addtime", now()));
+		o.log.add(0, map("id", "" + (o.log.size() + 1), "ordernumber", o.id, "status", text, "addtime", now()));
 	}
 
 	/** The order as com.rendanex.bean.MyOrder reads it. */
 	private Map<String, Object> info(Order o) {
-		return m("id", o.id, "orderid", o.id, "customerid", "" + o.user.id, "addressid", o.get.get("addressid"), "addressid_back",
+		return map("id", o.id, "orderid", o.id, "customerid", "" + o.user.id, "addressid", o.get.get("addressid"), "addressid_back",
 				o.send.get("addressid"), "exprice", "" + o.goods, "yunfei", "" + o.freight, "chengjiaojiage", "" + sum(o), "totalMoney", "" + sum(o),
 				"addtime", o.addtime, "status", o.status, "status_text", STATUS.get(o.status), "is_split", o.split, "parent_id", o.parent,
 				"get_time", o.date + " " + o.slot, "get_time_start", o.slot.substring(0, 5), "get_time_end", o.slot.substring(6),
@@ -633,7 +635,7 @@ public class OrderApi {
 		}
 		acct(r.user).codes.add(code);
 		seq++;
-		acct(r.user).coupons.add(0, m("id", "" + seq, "customerid", "" + r.user.id, "description", c.get("description"), "type", c.get("type"),
+		acct(r.user).coupons.add(0, map("id", "" + seq, "customerid", "" + r.user.id, "description", c.get("description"), "type", c.get("type"),
 				"addtime", now(), "starttime", c.get("starttime"), "endtime", c.get("endtime"), "status", "0", "max_money", c.get("max_money"),
 				"disable", "0", "coupon_num", "C" + (10000 + seq), "balance", c.get("balance"), "from", code, "note", "", "times", "0",
 				"max_times", "1", "usetime", "", "freight", "2".equals(c.get("type")) ? "1" : "0", "isNew", "1", "calc_level", "1"));
@@ -701,7 +703,7 @@ public class OrderApi {
 		c.user = r.user;
 		c.money = money;
 		recharges.put(c.id, c);
-		return answer(200, "ok", m("rechargeId", c.id));
+		return answer(200, "ok", map("rechargeId", c.id));
 	}
 
 	private Object rechargeState(Req r, String id, int ok) {
@@ -729,7 +731,7 @@ public class OrderApi {
 		}
 		JsonObject w = d.getAsJsonObject("wxpay");
 		String ts = "" + System.currentTimeMillis() / 1000;
-		Map<String, Object> p = new TreeMap<>(m("appid", w.get("appid").getAsString(), "partnerid", w.get("partnerid").getAsString(),
+		Map<String, Object> p = new TreeMap<>(map("appid", w.get("appid").getAsString(), "partnerid", w.get("partnerid").getAsString(),
 				"prepayid", "wx" + id + "_" + fen, "noncestr", md5(id + ts).substring(0, 16), "timestamp", ts, "package", "Sign=WXPay"));
 		StringBuilder s = new StringBuilder();
 		p.forEach((k, v) -> s.append(k).append('=').append(v).append('&'));
@@ -753,7 +755,7 @@ public class OrderApi {
 	}
 
 	private static Map<String, Object> old(int code) {
-		return m("code", "" + code, "info", ERR[code - 900]);
+		return map("code", "" + code, "info", ERR[code - 900]);
 	}
 
 	private static String text(Map<String, Object> a) {
@@ -789,13 +791,5 @@ public class OrderApi {
 
 	private static String now() {
 		return LocalDateTime.now().format(TIME);
-	}
-
-	private static Map<String, Object> m(Object... kv) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put((String) kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 }

@@ -64,7 +64,7 @@ public class ShopServer {
 	public ShopServer() throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile())), StandardCharsets.UTF_8))
 				.getAsJsonObject();
-		state = new ShopState(data);
+		state = new ShopState();
 		account = new AccountApi(this);
 		catalog = new CatalogApi(this);
 		orders = new OrderApi(this);
@@ -172,10 +172,15 @@ public class ShopServer {
 
 	/** The usual envelope: code, info and data (data is always sent, the screens read it unguarded). */
 	public static Map<String, Object> answer(Object code, String info, Object data) {
+		return map("code", code, "info", info, "data", data == null ? new LinkedHashMap<String, Object>() : data);
+	}
+
+	/** A JSON object from key, value pairs, in order. */
+	public static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("code", code);
-		m.put("info", info);
-		m.put("data", data == null ? new LinkedHashMap<String, Object>() : data);
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put((String) kv[i], kv[i + 1]);
+		}
 		return m;
 	}
 }

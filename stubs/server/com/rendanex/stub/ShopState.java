@@ -1,7 +1,5 @@
 package com.rendanex.stub;
 
-import com.google.gson.JsonObject;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,9 +26,6 @@ public class ShopState {
 
 	public final Map<String, User> usersByMobile = new LinkedHashMap<String, User>();
 	private int nextId = 1;
-
-	public ShopState(JsonObject data) {
-	}
 
 	public synchronized User addUser(String mobile, String password) {
 		User u = new User();

@@ -2,15 +2,10 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
-/** Stand-in for a ShareSDK platform: a name and the context it shares from. */
+/** Stand-in for a ShareSDK platform: a name and the context it shares from (the share stand-in makes none). */
 public class Platform {
-	private final Context context;
-	private final String name;
-
-	public Platform(Context context, String name) {
-		this.context = context;
-		this.name = name;
-	}
+	private Context context;
+	private String name;
 
 	public Context getContext() {
 		return context;
@@ -21,14 +16,7 @@ public class Platform {
 	}
 
 	public static class ShareParams {
-		private String text;
-
 		public void setText(String text) {
-			this.text = text;
-		}
-
-		public String getText() {
-			return text;
 		}
 	}
 }

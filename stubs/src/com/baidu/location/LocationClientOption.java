@@ -1,26 +1,21 @@
 package com.baidu.location;
 
-/** Stand-in for the Baidu location request options. */
+/** Stand-in for the Baidu location request options: the stand-in client reads the scan span and the address flag. */
 public class LocationClientOption {
 	public enum LocationMode {
 		Hight_Accuracy, Battery_Saving, Device_Sensors
 	}
 
-	public LocationMode locationMode;
-	public boolean openGps, isNeedAddress;
-	public String coorType;
+	public boolean isNeedAddress;
 	public int scanSpan;
 
 	public void setLocationMode(LocationMode mode) {
-		locationMode = mode;
 	}
 
 	public void setOpenGps(boolean open) {
-		openGps = open;
 	}
 
 	public void setCoorType(String type) {
-		coorType = type;
 	}
 
 	public void setScanSpan(int span) {

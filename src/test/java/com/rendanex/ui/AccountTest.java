@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: register, login, reset and change password, account tab, binding, feedback, share, FragmentMore. */
+/** Register, login, reset and change password, account tab, binding, feedback, share, FragmentMore. */
 public class AccountTest extends AppTest {
 	static final String MOBILE = "13800000010";
 

@@ -19,7 +19,6 @@ import com.rendanex.AppTest;
 import com.rendanex.activity.R;
 import com.rendanex.bean.AddressInfo;
 import com.rendanex.bean.Addressbean;
-import com.rendanex.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +32,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 
-/** Issue 11: the address list, adding with the map picker, editing, deleting, the default, choosing for an order. */
+/** The address list, adding with the map picker, editing, deleting, the default, choosing for an order. */
 public class AddressTest extends AppTest {
 	private String token;
 
 	@Before
 	public void user() {
 		token = login("13800000011", "secret11");
-		Constants.USER_ID = 0;
 	}
 
 	/** The stand-in's request for this user (seeding and checking its state as another device would). */
@@ -142,22 +140,29 @@ public class AddressTest extends AppTest {
 		assertEquals("0", all.get(0).getAsJsonObject().get("is_default_address").getAsString());
 	}
 
+	private static String place(ListView places, int row) {
+		return text(places.getAdapter().getView(row, null, places), R.id.tv_adress_name);
+	}
+
 	@Test
 	public void mapScreenSearchesByKeywordAndAroundTheLocation() {
 		BDesladdressActivity map = start(BDesladdressActivity.class);
 		ListView places = (ListView) map.findViewById(R.id.lv_seladdress);
-		waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 3);
+		waitFor(() -> places.getAdapter() != null && "东方商厦".equals(place(places, 0)));
 		type(map, R.id.searchkey, "公园");
-		waitFor(() -> places.getAdapter().getCount() == 2);
-		click(map, R.id.loc_dq);
-		waitFor(() -> places.getAdapter().getCount() == 3);
-		waitFor(() -> places.getChildCount() > 0);
-		assertEquals("东方商厦", ((TextView) places.getChildAt(0).findViewById(R.id.tv_adress_name)).getText().toString());
+		waitFor(() -> "徐家汇公园".equals(place(places, 0)));
 		type(map, R.id.searchkey, "没有这个地方");
 		waitForToast("没有找到您的地址");
-		assertEquals(3, places.getAdapter().getCount());
+		System.setProperty("location.city", "北京市");
+		try {
+			click(map, R.id.loc_dq);
+			waitForToast("在上海市,找到结果");
+		} finally {
+			System.clearProperty("location.city");
+		}
+		assertEquals("徐家汇公园", place(places, 0));
 		type(map, R.id.searchkey, "上海市");
-		waitFor(() -> places.getAdapter().getCount() == 11);
+		waitFor(() -> "东方商厦".equals(place(places, 0)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		places.scrollListBy(places.getChildAt(0).getHeight() + 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -265,7 +270,6 @@ public class AddressTest extends AppTest {
 
 	@Test
 	public void oldSelectAddressListsAndReturnsTheChosenOneOrAsksForOne() throws Exception {
-		Constants.USER_ID = server.state.usersByMobile.get("13800000011").id;
 		SelectAddress s = start(SelectAddress.class);
 		waitForToast("您还没有地址，请添加");
 		IntentForResult add = shadowOf(s).getNextStartedActivityForResult();

@@ -410,7 +410,7 @@ public class CatalogTest extends AppTest {
 
 	@Test
 	public void basketCountsSkuEntriesByCountAndTakesOutOnlyTheEmptiedEntry() {
-		home();
+		assertEquals(View.GONE, home().getAllCountView().getVisibility());
 		ListView tops = tops(start(DailyWashActivity.class));
 		press(row(tops, "衬衫"), R.id.info_addNumId);
 		press(row(tops, "衬衫"), R.id.info_addNumId);

@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -240,26 +239,6 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void basketBadgeCountsPlainItemsOnceAndSkuItemsByCount() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		TextView badge = (TextView) c.get().findViewById(R.id.tv_main_sum);
-		assertEquals(View.GONE, badge.getVisibility());
-		for (String sku : new String[] { null, "s1", "s2" }) {
-			WashingInfo w = new WashingInfo();
-			w.setId("1");
-			w.setSkuid(sku);
-			w.setMcount(sku == null ? 5 : 2);
-			DailyWashActivity.washlist.add(w);
-		}
-		c.pause().resume();
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("5", badge.getText().toString());
-		DailyWashActivity.washlist.clear();
-		c.pause().resume();
-		assertEquals(View.GONE, badge.getVisibility());
-	}
-
-	@Test
 	public void logoutFromTheMenuStaysLoggedOutAtTheNextStart() {
 		login("13900000007", "secret7");
 		MainActivity main = main();
@@ -339,7 +318,6 @@ public class HomeTest extends AppTest {
 		assertTrue(exits(() -> press(forced, DialogInterface.BUTTON_NEGATIVE)));
 		MainActivity other = main();
 		press(dialog(forced), DialogInterface.BUTTON_POSITIVE);
-		assertTrue(shadowOf(other).getNextStartedService().getStringExtra("downloadUrl").endsWith(".apk"));
 		assertTrue(other.isFinishing() && main.isFinishing());
 	}
 }

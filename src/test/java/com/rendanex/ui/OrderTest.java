@@ -345,9 +345,11 @@ public class OrderTest extends AppTest {
 		login(M, "secret1");
 		address("张三", "幸福路1号");
 		item("101", 1);
-		for (int n = 0; n < 11; n++) {
+		for (int n = 0; n < 10; n++) {
 			submit(placeOrder(basket()), R.id.rb_xianjin);
 		}
+		server.orders.d.addProperty("pay_minutes", 0);
+		String expired = submit(placeOrder(basket()), R.id.rb_zaixian).getStringExtra("orderid");
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.rb_account);
 		waitFor(() -> main.findViewById(R.id.account_querylist) != null);
@@ -360,21 +362,16 @@ public class OrderTest extends AppTest {
 		waitFor(() -> lv.getAdapter().getCount() == 11);
 
 		lv.performItemClick(null, 0, 0);
-		OrderDetailActivity d = detail(shadowOf(q).getNextStartedActivity().getStringExtra("order"));
-		click(d, R.id.cancel_order);
-		confirm();
-		waitForToast("成功取消");
+		assertEquals("已取消", text(detail(expired), R.id.order_item_price));
+		assertEquals(expired, shadowOf(q).getNextStartedActivity().getStringExtra("order"));
 
-		QueryOrderActicity again = start(QueryOrderActicity.class);
-		LoadListView list = (LoadListView) again.findViewById(R.id.lv_order);
-		waitFor(() -> list.getAdapter().getCount() == 10);
-		View row = list.getAdapter().getView(0, null, list);
+		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.order_delet).getVisibility());
-		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.order_delet).getVisibility());
+		assertEquals(View.INVISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.order_delet).getVisibility());
 		row.findViewById(R.id.order_delet).performClick();
 		confirm();
 		waitForToast("删除成功");
-		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(10, lv.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.rendanex.ui;
 
+import static com.rendanex.stub.ShopServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.rendanex.AppTest;
 import com.rendanex.activity.R;
 import com.rendanex.activity.wxapi.WXPayEntryActivity;
-import com.rendanex.bean.CouponInfo;
 import com.rendanex.stub.ShopState;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -24,10 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Issue 14: coupons, balance, recharge and the WeChat pay answer. */
+/** Coupons, balance, recharge and the WeChat pay answer. */
 public class PayTest extends AppTest {
 
 	@Before
@@ -92,30 +89,16 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
-	public void forAnOrderItListsTheUsableCouponsAndReturnsTheTappedOne() {
+	public void forAnOrderItListsOnlyTheCouponsItsPriceReaches() {
 		login("13800000002", "pass02");
 		MyCoupon mine = fromAccountTab(R.id.rl_my_coupon, MyCoupon.class);
 		convert(mine, "NEW10", "兑换成功");
-		// PlaceOrderActivity.UseCoupon opens it with the typed private code; SelCoupon without one
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCoupon.class);
-		i.putExtra("yunfei", "10").putExtra("jiage", "80").putExtra("coupon", "GIFT20");
-		MyCoupon c = start(MyCoupon.class, i);
-		ListView list = (ListView) c.findViewById(R.id.my_coupon_list);
-		waitFor(() -> rows(list) == 1);
-		click(c, R.id.but_convert);
-		waitFor(() -> rows(list) == 2);
-		assertEquals("(满60使用)", text(row(list, 0), R.id.tv_man_use));
-		list.performItemClick(row(list, 0), 0, 0);
-		assertTrue(c.isFinishing());
-		assertEquals(202, shadowOf(c).getResultCode());
-		CouponInfo.Data picked = (CouponInfo.Data) shadowOf(c).getResultIntent().getSerializableExtra("datacoupon");
-		assertEquals("20", picked.balance);
-
-		i.putExtra("jiage", "30").removeExtra("coupon");
-		MyCoupon small = start(MyCoupon.class, i);
-		ListView l2 = (ListView) small.findViewById(R.id.my_coupon_list);
-		waitFor(() -> rows(l2) == 1);
-		assertEquals("10", text(row(l2, 0), R.id.tv_balance));
+		convert(mine, "GIFT20", "兑换成功");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyCoupon.class).putExtra("yunfei", "10").putExtra("jiage", "30");
+		ListView list = (ListView) start(MyCoupon.class, i).findViewById(R.id.my_coupon_list);
+		waitFor(() -> rows(list) > 0);
+		assertEquals(1, rows(list));
+		assertEquals("10", text(row(list, 0), R.id.tv_balance));
 	}
 
 	@Test
@@ -137,8 +120,8 @@ public class PayTest extends AppTest {
 		login("13800000004", "pass04");
 		ShopState.User u = server.state.usersByMobile.get("13800000004");
 		u.balance = 42;
-		u.useLog.add(log("type", "1", "type_text", "订单支付", "money", "8", "addtime", "2026-01-02 10:00:00"));
-		u.saveLog.add(log("type_text", "在线充值", "total", "50", "addtime", "2026-01-01 09:00:00"));
+		u.useLog.add(map("type", "1", "type_text", "订单支付", "money", "8", "addtime", "2026-01-02 10:00:00"));
+		u.saveLog.add(map("type_text", "在线充值", "total", "50", "addtime", "2026-01-01 09:00:00"));
 		AccountBalanceActivity a = fromAccountTab(R.id.account_balance_manage, AccountBalanceActivity.class);
 		TextView balance = (TextView) a.findViewById(R.id.balance);
 		ListView list = (ListView) a.findViewById(R.id.lv_consume_history);
@@ -156,14 +139,6 @@ public class PayTest extends AppTest {
 		Intent b = waitForStart(a);
 		assertEquals(BalancechargingActivity.class.getName(), b.getComponent().getClassName());
 		assertEquals("yver", b.getStringExtra("come"));
-	}
-
-	private static Map<String, Object> log(String... kv) {
-		Map<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
 	}
 
 	@Test

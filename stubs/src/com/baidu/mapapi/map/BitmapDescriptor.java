@@ -1,10 +1,5 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for a Baidu map marker image: the drawable resource id. */
+/** Stand-in for a Baidu map marker image (the stand-in map draws nothing). */
 public class BitmapDescriptor {
-	public final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }

@@ -5,14 +5,14 @@ import com.baidu.mapapi.model.LatLng;
 /** Stand-in for the Baidu map camera change factory. */
 public class MapStatusUpdateFactory {
 	public static MapStatusUpdate zoomBy(float amount) {
-		return new MapStatusUpdate(null, amount, true);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate zoomTo(float zoom) {
-		return new MapStatusUpdate(null, zoom, false);
+		return new MapStatusUpdate();
 	}
 
 	public static MapStatusUpdate newLatLng(LatLng latLng) {
-		return new MapStatusUpdate(latLng, 0, false);
+		return new MapStatusUpdate();
 	}
 }

@@ -1,43 +1,28 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map "my location" data. */
+/** Stand-in for the Baidu map "my location" data (the stand-in map draws nothing). */
 public class MyLocationData {
-	public final double latitude, longitude;
-	public final float accuracy, direction;
-
-	MyLocationData(Builder b) {
-		latitude = b.latitude;
-		longitude = b.longitude;
-		accuracy = b.accuracy;
-		direction = b.direction;
-	}
 
 	public static class Builder {
-		private double latitude, longitude;
-		private float accuracy, direction;
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(this);
+			return new MyLocationData();
 		}
 	}
 }

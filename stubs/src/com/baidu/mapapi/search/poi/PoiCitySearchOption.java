@@ -4,7 +4,6 @@ package com.baidu.mapapi.search.poi;
 public class PoiCitySearchOption {
 	public String mCity;
 	public String mKeyword;
-	public int mPageNum;
 
 	public PoiCitySearchOption city(String city) {
 		mCity = city;
@@ -17,7 +16,6 @@ public class PoiCitySearchOption {
 	}
 
 	public PoiCitySearchOption pageNum(int pageNum) {
-		mPageNum = pageNum;
 		return this;
 	}
 }

@@ -9,10 +9,12 @@ import java.util.List;
 /** Stand-in for a Baidu place search answer. */
 public class PoiResult extends SearchResult {
 	private final List<PoiInfo> pois;
+	private final List<CityInfo> cities;
 
-	PoiResult(ERRORNO error, List<PoiInfo> pois) {
+	PoiResult(ERRORNO error, List<PoiInfo> pois, List<CityInfo> cities) {
 		this.error = error;
 		this.pois = pois;
+		this.cities = cities;
 	}
 
 	public List<PoiInfo> getAllPoi() {
@@ -20,6 +22,6 @@ public class PoiResult extends SearchResult {
 	}
 
 	public List<CityInfo> getSuggestCityList() {
-		return null;
+		return cities;
 	}
 }
