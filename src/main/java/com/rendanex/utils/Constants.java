@@ -3,15 +3,15 @@ package com.rendanex.utils;
 import com.rendanex.bean.Request;
 
 public class Constants {
-	public static final String URL_RESET = "www.cleanhub.example/cleanhub/wei_shop/interface/android/customer.php";
+	public static final String URL_RESET = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/customer.php";
 	public static final String URL_RESET_SMS = "http://www.cleanhub.example/cleanhub/wei_shop/interface/ios/sms.php?action=resetPassword&mobile=%s";
-	public static final String URL_ADD_ADDRESS = "www.cleanhub.example/cleanhub/wei_shop/interface/android/address.php";
+	public static final String URL_ADD_ADDRESS = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/address.php";
 	public static final String URL_LOG = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/login.php";
-	public static final String URL_REG = "www.cleanhub.example/cleanhub/wei_shop/interface/android/register.php";
+	public static final String URL_REG = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/register.php";
 	public static final String URL_REG_SMS = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/sms.php?action=register&mobile=%s";
 	public static final String URL_ORDER = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/order_list.php";
 	public static String URL_BASE = "http://www.cleanhub.example";
-	public static String URL_SUBMIT = "www.cleanhub.example/cleanhub/wei_shop/interface/android/order.php";
+	public static String URL_SUBMIT = "http://www.cleanhub.example/cleanhub/wei_shop/interface/android/order.php";
 	public static String URL_MAKE_SURE = URL_BASE
 			+ "/cleanhub/wei_shop/interface/android/basket.php";
 	public static String URL_GOOD_LIST = URL_BASE
