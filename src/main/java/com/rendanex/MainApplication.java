@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 
 import com.baidu.navisdk.R;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.rendanex.bean.UserBean;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,6 +211,11 @@ public class MainApplication extends Application {
 	 */
 	private  ImageLoaderConfiguration getConfiguration() {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(), "Rendanex/Cache");
+		LruDiscCache discCache = null;
+		try {
+			discCache = new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+		}
 		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800) //最大的宽高
 				.threadPoolSize(4) //线程池内加载的数量
@@ -222,7 +228,7 @@ public class MainApplication extends Application {
 
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs()
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(discCache)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
 				 .writeDebugLogs()

@@ -76,14 +76,15 @@ public class BaseActivity extends Activity {
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
 
-		// A new Timer is created on every call. showSoftInput runs 300 ms later on the timer's own
-		// thread, not the UI thread.
-		Timer timer = new Timer();
+		// A new Timer is created on every call and cancelled once its task has run. showSoftInput
+		// runs 300 ms later on the timer's own thread, not the UI thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				 inputManager.showSoftInput(editText, 0);
+				 timer.cancel();
 			}
 		}, 300);
 	}

@@ -79,10 +79,10 @@ public abstract class BaseNetActivity extends BaseActivity {
 		return progresDlg;
 	}
 	/*
-	 * 如果servername不包含http://，则加上http://前缀后访问，否则直接使用
+	 * 如果servername不包含://（http://或https://），则加上http://前缀后访问，否则直接使用
 	 * */
 	public void get(int requestCode, String servername) {
-		if (!servername.contains("http://")) {
+		if (!servername.contains("://")) {
 			MainApplication.getAsyncHttpClient().get("http://"+servername,
 					new NetworkResponse(requestCode));
 		} else {
@@ -92,7 +92,7 @@ public abstract class BaseNetActivity extends BaseActivity {
 	}
 
 	public void post(int requestCode, String servername) {
-		if (!servername.contains("http://")) {
+		if (!servername.contains("://")) {
 		
 			
 			MainApplication.getAsyncHttpClient().post("http://"+servername,
@@ -115,7 +115,7 @@ public abstract class BaseNetActivity extends BaseActivity {
 	 */
 	public void post(int requestCode, String servername, HashMap<String, String> params) {
 		
-		if (!servername.contains("http://")) {
+		if (!servername.contains("://")) {
 			MainApplication.getAsyncHttpClient().post("http://" + servername, new RequestParams(params),
 					new NetworkResponse(requestCode));
 		}else {

@@ -304,6 +304,15 @@ public class FragmentHome extends Fragment implements
 
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner pages, dots and autoplay belong to this view; a new view loads its own.
+		mHandler.removeCallbacks(runnable);
+		images.clear();
+		dots.clear();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacks(runnable);

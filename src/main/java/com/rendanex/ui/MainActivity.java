@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	/**
 	 * Loads the product list for category 5 into the static dailylaunderinfo. Dialog.close() is
-	 * called only in onSuccess.
+	 * called in onSuccess and in onFailure, which also shows a toast.
 	 */
 	public static void inittitle()
 	{
@@ -172,7 +172,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
               @Override
               public void onFailure(Throwable error, String content) {
                   super.onFailure(error, content);
-                  
+                  Dialog.close();
+                  Toast.makeText(MainApplication.getContext(), "你没网啦亲", Toast.LENGTH_SHORT).show();
               }
           });
 		
@@ -444,6 +445,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		switch (keyCode) {
 		// Back asks for confirmation, and confirming ends the whole process with System.exit(0).
+		// The key is consumed, so the default back handling does not finish the activity.
 		case KeyEvent.KEYCODE_BACK:
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -461,7 +463,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					});
 			AlertDialog create = builder.create();
 			create.show();
-			break;
+			return true;
 		default:
 			break;
 		}

@@ -68,7 +68,7 @@ public class Splash extends BaseActivity {
 		initAD();
 
 		// onFinish runs once, after 3000 ms. countDown is kept in a field so that tapping the ad
-		// can cancel it before this navigation happens.
+		// or leaving the screen (onDestroy) can cancel it before this navigation happens.
 		countDown = new CountDownTimer(3000, 3000) {
 
 			// 倒计时过程中调用
@@ -150,11 +150,11 @@ public class Splash extends BaseActivity {
 							String info = JSON.optString("info");
 							int code = JSON.optInt("code");
 							// A non-200 code only shows info as a toast. Parsing of data still
-							// continues.
+							// continues; a reply without a data object ends it in the catch below.
 							if (code != 200) {
 								Tools.mToast(getApplicationContext(), info);
 							}
-							JSONObject data = JSON.optJSONObject("data");
+							JSONObject data = JSON.getJSONObject("data");
 							img = data.optString("img");
 							title = data.optString("title");
 							type = data.optString("type");
@@ -312,6 +312,12 @@ public class Splash extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(getApplicationContext());
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (e.g. with back) before the three seconds stops the pending navigation.
+		countDown.cancel();
 	}
 
 }

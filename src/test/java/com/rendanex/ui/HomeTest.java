@@ -3,6 +3,7 @@ package com.rendanex.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,7 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -267,14 +272,54 @@ public class HomeTest extends AppTest {
 		MainActivity main = main();
 		AlertDialog before = latest();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog ask = dialog(before);
 		assertEquals("是否退出？", shadowOf(ask).getMessage().toString());
+		assertFalse(main.isFinishing());
 		assertFalse(exits(() -> press(ask, DialogInterface.BUTTON_NEGATIVE)));
 		assertFalse(ask.isShowing());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog again = dialog(ask);
 		assertTrue(exits(() -> press(again, DialogInterface.BUTTON_POSITIVE)));
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothingLater() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean("isFirstTime", false).commit();
+		ActivityController<Splash> c = Robolectric.buildActivity(Splash.class).setup();
+		View ad = c.get().findViewById(R.id.splash_img);
+		waitFor(() -> ad.hasOnClickListeners());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutNetworkTheHomeScreenClosesItsLoadingDialogAndSaysSo() {
+		server.stop();
+		start(MainActivity.class);
+		waitForToast("你没网啦亲");
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void theHomeViewRebuiltShowsEachBannerOnce() {
+		MainActivity main = main();
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment home = fm.findFragmentById(R.id.container);
+		fm.beginTransaction().detach(home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.home_viewPager);
+		waitFor(() -> pager.getAdapter().getCount() > 0);
+		settle();
+		int banners = server.data.getAsJsonArray("banners").size();
+		assertEquals(banners, pager.getAdapter().getCount());
+		assertEquals(banners, ((ViewGroup) main.findViewById(R.id.home_navig_dots)).getChildCount());
 	}
 
 	@Test
