@@ -75,7 +75,7 @@ public class CouponAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(0xffffa042);
 			holder.tv_man_use.setTextColor(0xffffa042);
 
-		} else if (balanceint <= 100) {
+		} else {
 			convertView.setBackgroundColor(0xffffa042);
 			holder.tv_man_use.setTextColor(0xffffa042);
 

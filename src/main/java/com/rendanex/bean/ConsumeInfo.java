@@ -10,12 +10,12 @@ public class ConsumeInfo implements Serializable {
 	/**
 	 * Both lists start null and stay so unless assigned; they are independent of each other.
 	 */
-	public class Balance{
+	public class Balance implements Serializable{
 		public List<UseLogArr> useLogArr;
 		public List<SaveLogArr> saveLogArr;
 		
 	}
-	public class UseLogArr{
+	public class UseLogArr implements Serializable{
 		public String type;
 		public String type_text;
 		/**
@@ -24,7 +24,7 @@ public class ConsumeInfo implements Serializable {
 		public String money;
 		public String addtime;
 	}
-	public class SaveLogArr{
+	public class SaveLogArr implements Serializable{
 		public String type_text;
 		public String total;
 		public String addtime;

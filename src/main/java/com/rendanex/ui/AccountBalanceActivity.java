@@ -58,8 +58,8 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 		consume_history.setOnClickListener(this);
 		recharge_history.setOnClickListener(this);
 
-		// Both requests are asynchronous, and their responses may arrive in either order. The list
-		// gets an adapter only once initdata's response has filled both history lists.
+		// Both requests are asynchronous, and their responses may arrive in either order. Until
+		// initdata's response has filled both history lists, a tab shows an empty list.
 		initdata();
 		initbalance();
 	}
@@ -74,7 +74,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 						super.onSuccess(statusCode, content);
 						try {
 							JSONObject json1 = new JSONObject(content);
-							JSONObject json2 = json1.optJSONObject("data");
+							JSONObject json2 = json1.getJSONObject("data");
 							String userbalance = json2.optString("balance");
 							// The balance is shown after a yuan sign and a space. For example, a
 							// balance of "12.50" is shown as "¥ 12.50".
@@ -104,14 +104,13 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 
 						ConsumeInfo consum = GsonUtils.changeGsonToBean(
 								content, ConsumeInfo.class);
-						// Both lists must be assigned before any BalanceAdapter exists, because
-						// getCount and getView read them directly.
+						// getCount and getView read both lists directly.
 						savelogarr = consum.data.saveLogArr;
 						uselogarr = consum.data.useLogArr;
 						
-						// The screen opens on the consumption history.
+						// The screen opens on the consumption history; a tab tapped before now keeps its own.
 						adapter = new BalanceAdapter(
-								AccountBalanceActivity.this, "use");
+								AccountBalanceActivity.this, adapter == null ? "use" : adapter.type);
 						listview.setAdapter(adapter);
 
 					}
@@ -169,12 +168,12 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 
 		@Override
 		public int getCount() {
-			// Any type other than "save" or "use" gives an empty list.
+			// Any type other than "save" or "use", or a list not loaded yet, gives an empty list.
 			int count=0;
 			if (type.equals("save")) {
-				count=savelogarr.size();
+				count=savelogarr == null ? 0 : savelogarr.size();
 			}else if (type.equals("use")) {
-				count=uselogarr.size();
+				count=uselogarr == null ? 0 : uselogarr.size();
 			}
 			return count;
 		}

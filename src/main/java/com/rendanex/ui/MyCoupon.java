@@ -135,9 +135,9 @@ public class MyCoupon extends BaseActivity{
 			public void onSuccess(int statusCode, String content) {
 				super.onSuccess(statusCode, content);
 				couponinfo=GsonUtils.changeGsonToBean(content, CouponInfo.class);
-				data = couponinfo.data;
-				// An empty or missing list leaves any earlier adapter in place.
-				if(data!=null&&!data.isEmpty()){
+				// An empty or missing list leaves any earlier adapter, and the list it shows, in place.
+				if(couponinfo.data!=null&&!couponinfo.data.isEmpty()){
+					data = couponinfo.data;
 					adapter = new CouponAdapter(MyCoupon.this,data);
 					my_coupon_list.setAdapter(adapter);
 				}
@@ -172,11 +172,13 @@ public class MyCoupon extends BaseActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Tools.mToast(getApplicationContext(), "失败");
 					}
 				}
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					Tools.mToast(getApplicationContext(), "失败");
 				}
 			});
 		}else{

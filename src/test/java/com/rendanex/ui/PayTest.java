@@ -142,6 +142,23 @@ public class PayTest extends AppTest {
 	}
 
 	@Test
+	public void aTabTappedBeforeTheHistoryArrivesKeepsItsList() {
+		login("13800000008", "pass08");
+		ShopState.User u = server.state.usersByMobile.get("13800000008");
+		u.useLog.add(map("type", "1", "type_text", "订单支付", "money", "8", "addtime", "2026-01-02 10:00:00"));
+		u.saveLog.add(map("type_text", "在线充值", "total", "50", "addtime", "2026-01-01 09:00:00"));
+		AccountBalanceActivity a;
+		synchronized (server.state) { // the shop answers only after the tap
+			a = start(AccountBalanceActivity.class);
+			click(a, R.id.recharge_history);
+		}
+		ListView list = (ListView) a.findViewById(R.id.lv_consume_history);
+		waitFor(() -> rows(list) == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.img_save).getVisibility());
+		assertEquals("+50", text(row(list, 0), R.id.pay_sum));
+	}
+
+	@Test
 	public void aPaidRechargeOpensTheBalanceWithTheNewAmount() {
 		login("13800000005", "pass05");
 		AccountBalanceActivity a = fromAccountTab(R.id.account_balance_manage, AccountBalanceActivity.class);
