@@ -107,8 +107,8 @@ public class DsfSetPassWord extends BaseActivity {
                             Tools.mToast(DsfSetPassWord.this,info);
                         }
                     } catch (JSONException e) {
-                        // A body that is not JSON is only logged, so the user sees no message.
                         e.printStackTrace();
+                        Tools.mToast(DsfSetPassWord.this, "请求失败");
                     }
                 }
             });

@@ -163,6 +163,7 @@ public class DsfboundActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Tools.mToast(DsfboundActivity.this, "请求失败");
                 }
             }
 

@@ -63,8 +63,7 @@ public class FeedBackActivity extends BaseActivity {
 		   @Override
 		public void onSuccess(int statusCode, String content) {
 			super.onSuccess(statusCode, content);
-			// The progress dialog is closed only on this path. onFinish and onFailure leave it
-			// open.
+			// The progress dialog is closed here and in onFailure; onFinish leaves it.
 			Dialog.close();
 			try {
 				JSONObject obj=new JSONObject(content);
@@ -80,6 +79,8 @@ public class FeedBackActivity extends BaseActivity {
 		   @Override
 		public void onFailure(Throwable error, String content) {
 			super.onFailure(error, content);
+			Dialog.close();
+			Tools.mToast(getApplicationContext(), "网络异常");
 		}
 		  });
 	   }

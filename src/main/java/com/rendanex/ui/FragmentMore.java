@@ -187,6 +187,9 @@ public class FragmentMore extends Fragment implements View.OnClickListener, Dial
 					@Override
 					public void onSuccess(String content) {
 						versionLayout.setEnabled(true);
+						if (getActivity() == null) {// 已离开页面
+							return;
+						}
 						System.out.println("检测版本的响应:" + content);
 						/* 11:普通升级;12:强制升级 */
 						try {

@@ -103,7 +103,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 					MainApplication.setUsername(logMobile);
 					// 登录
-					String path = "http://m.laundry.example/api/login";
+					String path = "https://m.laundry.example/api/login";
 					RequestParams params = new RequestParams();
 					params.put("userName", logMobile);
 					params.put("passWord", logPassword);

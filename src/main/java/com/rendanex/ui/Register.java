@@ -64,7 +64,7 @@ public class Register extends BaseNetActivity implements BaseNetActivity.GetAuth
         this.regEditCaptcha = (EditText) findViewById(com.rendanex.activity.R.id.base_edit_captcha);
         this.regEditPassword = (EditText) findViewById(com.rendanex.activity.R.id.base_edit_password);
         this.regEditConPassword = (EditText) findViewById(com.rendanex.activity.R.id.base_edit_conpassword);
-        sp = this.getSharedPreferences("userinfo", Context.MODE_WORLD_READABLE);
+        sp = this.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
         // 设置按键的监视器
         LoginClickListener loginClick = new LoginClickListener();
@@ -172,7 +172,7 @@ public class Register extends BaseNetActivity implements BaseNetActivity.GetAuth
                 Tools.mToast(getApplicationContext(), "确认密码不正确");
             } else {
                 progresDlg = onLoadProgressDlg("正在注册中...");
-                String url = "http://m.washapp.example/api/validate/register";
+                String url = "https://m.washapp.example/api/validate/register";
                 RequestParams params = new RequestParams();
                 params.put("username", mobile);
                 params.put("code", regCaptcha);
@@ -213,6 +213,8 @@ public class Register extends BaseNetActivity implements BaseNetActivity.GetAuth
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                progresDlg.dismiss();
+                                Tools.mToast(getApplicationContext(), "网络异常");
                             }
                         });
             }

@@ -353,6 +353,8 @@ public class ResetPassword extends BaseNetActivity {
 								@Override
 								public void onFailure(Throwable error, String content) {
 									super.onFailure(error, content);
+									progresDlg.dismiss();
+									Tools.mToast(getApplicationContext(), "网络异常");
 								}
 							});
 						} else {

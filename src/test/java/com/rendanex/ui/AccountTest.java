@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -34,6 +36,9 @@ import com.rendanex.view.MyUpdateDialog;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
+import org.apache.http.HttpHost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.ExecutionContext;
 import org.brinetec.ShareDialog;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +151,19 @@ public class AccountTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Each request the app's client sends from now on, as scheme://host/path. */
+	static List<String> sent() {
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		((DefaultHttpClient) MainApplication.getAsyncHttpClientlogin().getHttpClient()).addRequestInterceptor((req, ctx) -> sent
+				.add(((HttpHost) ctx.getAttribute(ExecutionContext.HTTP_TARGET_HOST)).toURI() + req.getRequestLine().getUri()));
+		return sent;
+	}
+
+	/** The latest dialog shown is closed. */
+	static boolean closed() {
+		return !ShadowDialog.getLatestDialog().isShowing();
+	}
+
 	static String shown(int i) {
 		return OnekeyShare.shown.get(i).platform + OnekeyShare.shown.get(i).text;
 	}
@@ -167,6 +185,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerFromLoginLogsTheNewUserInAndOpensHome() throws Exception {
 		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		List<String> sent = sent();
 		Login login = start(Login.class);
 		click(login, R.id.tv_bannerRightButton);
 		IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
@@ -183,6 +202,7 @@ public class AccountTest extends AppTest {
 		assertEquals("secret1", user().password);
 		assertLoggedIn();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ce_dropout_but).getVisibility());
+		assertTrue(sent.contains("https://m.washapp.example/api/validate/register"));
 	}
 
 	@Test
@@ -210,11 +230,13 @@ public class AccountTest extends AppTest {
 				new String[] { MOBILE, "secret2", "密码错误" });
 		assertFalse(login.isFinishing());
 		assertFalse(MainApplication.getIslogin());
+		List<String> sent = sent();
 		type(login, R.id.login_edit_password, "secret1");
 		click(login, R.id.login_btn_submit);
 		waitFor(login::isFinishing);
 		assertEquals("登录成功", toast());
 		assertLoggedIn();
+		assertEquals(Arrays.asList("https://m.laundry.example/api/login"), sent);
 	}
 
 	@Test
@@ -238,6 +260,25 @@ public class AccountTest extends AppTest {
 		assertEquals(Login.class.getName(), next(reset));
 		assertTrue(reset.isFinishing());
 		assertEquals("newpass1", user().password);
+	}
+
+	@Test
+	public void registerResetAndFeedbackCloseTheirProgressAndSayWhenTheServerIsDown() {
+		Register reg = start(Register.class);
+		String code = sms(reg, R.id.base_edit_phone, R.id.base_btn_captcha);
+		ResetPassword reset = start(ResetPassword.class);
+		FeedBackActivity feedback = start(FeedBackActivity.class);
+		server.stop();
+		tries(reg, new int[] { R.id.base_edit_captcha, R.id.base_edit_password, R.id.base_edit_conpassword, R.id.reg_btn_submit },
+				new String[] { code, "secret1", "secret1", "网络异常" });
+		assertTrue(closed());
+		tries(reset, new int[] { R.id.base_edit_phone, R.id.base_edit_captcha, R.id.base_edit_password,
+				R.id.base_edit_conpassword, R.id.reset_btn_submit }, new String[] { MOBILE, "1234", "newpass1", "newpass1", "网络异常" });
+		assertTrue(closed());
+		tries(feedback, new int[] { R.id.editText1Id, R.id.editText2Id, R.id.sureSumbitBtnId },
+				new String[] { "衬衫很干净", MOBILE, "网络异常" });
+		assertTrue(closed());
+		assertFalse(feedback.isFinishing());
 	}
 
 	@Test
@@ -382,6 +423,14 @@ public class AccountTest extends AppTest {
 		MyUpdateDialog latest = (MyUpdateDialog) ShadowDialog.getLatestDialog();
 		latest.findViewById(R.id.updateKnow).performClick();
 		assertFalse(latest.isShowing());
-		assertTrue(host.findViewById(R.id.versionLayoutId).isEnabled());
+		View version = host.findViewById(R.id.versionLayoutId);
+		assertTrue(version.isEnabled());
+
+		version.performClick();
+		host.getSupportFragmentManager().beginTransaction()
+				.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor(version::isEnabled);
+		assertEquals(latest, ShadowDialog.getLatestDialog());
 	}
 }
