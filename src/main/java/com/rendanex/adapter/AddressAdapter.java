@@ -128,8 +128,9 @@ public class AddressAdapter extends BaseAdapter {
 
 				String address = "[默认地址]  " + info.getAddress();
 				holder.mAddress.setText(Html.fromHtml(address));
+			} else {
+				holder.mAddress.setText(info.getAddress());
 			}
-			holder.mAddress.setText(info.getAddress());
 		}
 
 		return convertView;

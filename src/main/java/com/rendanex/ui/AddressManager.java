@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.reflect.TypeToken;
@@ -212,6 +213,8 @@ public class AddressManager extends BaseNetActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						if (addressinfo.size() >= 0) {
 

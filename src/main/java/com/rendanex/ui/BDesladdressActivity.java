@@ -156,6 +156,10 @@ public class BDesladdressActivity extends BaseActivity implements OnGetPoiSearch
 
 	@Override
 	protected void onDestroy() {
+		// A fix may still be pending (no address extra, or loc_dq tapped): stop the client.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mbaidumap.setMyLocationEnabled(false);
 		mymapview.onDestroy();
 		// Nulling the view makes onReceiveLocation ignore fixes that arrive after destruction.
@@ -169,6 +173,10 @@ public class BDesladdressActivity extends BaseActivity implements OnGetPoiSearch
 	 */
 	private void locationCity() {
 		mbaidumap.setMyLocationEnabled(true);
+		// The fix stops only the current client, so the one it replaces is stopped here.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this);
 		mLocationClient.registerLocationListener(myListener);
 		LocationClientOption option = new LocationClientOption();

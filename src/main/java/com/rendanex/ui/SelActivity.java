@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.google.gson.reflect.TypeToken;
@@ -122,6 +123,8 @@ public class SelActivity extends BaseNetActivity{
 					addressinfo= (List<Addressbean>) MainApplication.getGson().fromJson(data.toString(), typeToken.getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if (addressinfo.size()>= 0) {
 					adaptet=new MyAdapter();

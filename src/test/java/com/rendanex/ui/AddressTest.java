@@ -22,7 +22,9 @@ import com.rendanex.bean.Addressbean;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,6 +171,25 @@ public class AddressTest extends AppTest {
 		assertEquals(1, places.getFirstVisiblePosition());
 		assertEquals("漕溪北路社区服务中心", ((TextView) places.getChildAt(0).findViewById(R.id.tv_adress_name)).getText().toString());
 		assertEquals("汇金大厦", ((TextView) places.getChildAt(1).findViewById(R.id.tv_adress_name)).getText().toString());
+	}
+
+	@Test
+	public void mapScreenLocatesAgainOnceAndStopsLocatingWhenClosed() {
+		ActivityController<BDesladdressActivity> c = Robolectric.buildActivity(BDesladdressActivity.class).setup();
+		BDesladdressActivity map = c.get();
+		ListView places = (ListView) map.findViewById(R.id.lv_seladdress);
+		click(map, R.id.loc_dq);
+		click(map, R.id.loc_dq);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(map, R.id.searchkey, "公园");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("徐家汇公园", place(places, 0));
+		click(map, R.id.loc_dq);
+		c.pause().stop().destroy();
+		int[] fixes = { 0 };
+		map.mLocationClient.registerLocationListener(l -> fixes[0]++);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, fixes[0]);
 	}
 
 	@Test
