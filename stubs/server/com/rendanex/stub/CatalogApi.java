@@ -288,7 +288,7 @@ public class CatalogApi {
 			rows.add(luxRow(all.get(k)));
 		}
 		Map<String, Object> data = map("pageCount", (all.size() + size - 1) / size, "serviceItem", rows);
-		return cat == null || !lux.getAsJsonObject("categories").has(cat) ? answer(101, "分类不存在", data) : answer(100, "ok", data);
+		return cat == null || !lux.getAsJsonObject("categories").has(cat) ? answer(101, "分类不存在", null) : answer(100, "ok", data);
 	}
 
 	private Object brands(Req r) {

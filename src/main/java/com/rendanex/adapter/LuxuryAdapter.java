@@ -66,8 +66,8 @@ public class LuxuryAdapter extends BaseAdapter {
 
 		tv_price.setText("¥" + list.get(position).minPrice + "~" + list.get(position).maxPrice);
 		tv_origiPrice.setText("原价¥" + list.get(position).minOriginPrice + "~" + list.get(position).maxOriginPrice);
-		// setFlags replaces all paint flags with strike-through alone rather than adding it.
-		tv_origiPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint flags; the others, anti-aliasing among them, stay.
+		tv_origiPrice.getPaint().setFlags(tv_origiPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		// total quantity of this item already in the basket
 		List<WashingInfo> xiyilist = DailyWashActivity.washlist;
 		int count = 0;

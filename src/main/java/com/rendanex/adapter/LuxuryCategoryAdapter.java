@@ -87,7 +87,7 @@ public class LuxuryCategoryAdapter extends BaseAdapter{
 			tv_origiPrice.setText("原价¥"+minorgprice+"~"+maxorgprice);
 		}
 		//加删除线
-		tv_origiPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+		tv_origiPrice.getPaint().setFlags(tv_origiPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 	
 		

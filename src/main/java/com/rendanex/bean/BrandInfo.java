@@ -14,24 +14,24 @@ public class BrandInfo implements Serializable {
 	/**
 	 * Nested classes are non-static, so each instance belongs to an enclosing BrandInfo.
 	 */
-	public class Branddata{
+	public class Branddata implements Serializable {
 		public List<ServiceItem> serviceItem;
 		public Brand brand;
 	}
 	
 
-	public class Brand{
+	public class Brand implements Serializable {
 		public String image;
 	}
 
 	
-	public class ServiceItem{
+	public class ServiceItem implements Serializable {
 		public String category_id;
 		public String category_title;
 		public List<Listitem> list;
 	}
 	
-	public class Listitem{
+	public class Listitem implements Serializable {
 		public String id;
 		public String category_id;
 		public String name;

@@ -18,6 +18,7 @@ import com.rendanex.MainApplication;
 import com.rendanex.activity.R;
 import com.rendanex.bean.Luxuryinfo;
 import com.rendanex.utils.Dialog;
+import com.rendanex.utils.Tools;
 import com.rendanex.utils.UrlConfig;
 
 import java.util.List;
@@ -59,8 +60,8 @@ public class LuxuryActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Loads the ad slots and the brand list in one request. The loading dialog is closed only at
-	 * the end of the success path, after the grid has its adapter.
+	 * Loads the ad slots and the brand list in one request. The loading dialog is closed at the end
+	 * of the success path, after the grid has its adapter, or when the request fails.
 	 */
 	private void initdata() {
 		/**
@@ -127,6 +128,8 @@ public class LuxuryActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Dialog.close();
+				Tools.mToast(LuxuryActivity.this, "网络异常");
 			}
 		});
 

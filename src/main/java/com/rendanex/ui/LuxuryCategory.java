@@ -30,7 +30,7 @@ public class LuxuryCategory extends BaseActivity implements LoadListView.ILoadLi
 	private LuxuryCategoryAdapter adapter;
 	/**
 	 * page is 1-based. The first request uses 1, and getLoadData() increments it before each
-	 * further request.
+	 * further request and takes it back when that page does not load.
 	 */
 	private int page = 1;
 	private Button luxury_back;
@@ -74,10 +74,10 @@ public class LuxuryCategory extends BaseActivity implements LoadListView.ILoadLi
 				super.onSuccess(statusCode, content);
 				LuxuryListInfo luxurylist = GsonUtils.changeGsonToBean(content, LuxuryListInfo.class);
 				String info = luxurylist.info;
-				// When code is not 100 the server's info is shown, but data.serviceItem is still
-				// read.
+				// When code is not 100 the server's info is shown and nothing is read from data.
 				if (luxurylist.code != 100) {
 					Tools.mToast(getApplicationContext(), info);
+					return;
 				}
 				list = luxurylist.data.serviceItem;
 				showListView(list);
@@ -86,6 +86,7 @@ public class LuxuryCategory extends BaseActivity implements LoadListView.ILoadLi
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Tools.mToast(LuxuryCategory.this, "网络异常");
 			}
 		});
 	}
@@ -150,6 +151,8 @@ public class LuxuryCategory extends BaseActivity implements LoadListView.ILoadLi
 				String info = luxurylist.info;
 				if (luxurylist.code != 100) {
 					Tools.mToast(getApplicationContext(), info);
+					page--;
+					return;
 				}
 
 				int pageCount = luxurylist.data.pageCount;
@@ -166,6 +169,9 @@ public class LuxuryCategory extends BaseActivity implements LoadListView.ILoadLi
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				// The page was not loaded: the next load asks for it again.
+				page--;
+				Tools.mToast(LuxuryCategory.this, "网络异常");
 			}
 		});
 	}

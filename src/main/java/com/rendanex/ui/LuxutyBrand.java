@@ -79,10 +79,11 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 			@Override
 			public void onPageSelected(int arg0) {
 				// Each time a page is selected, a new adapter over its category's list is set on that
-				// page.
+				// page, and its tab is checked.
 				list = setviceList.get(arg0).list;
 				lvadapter = new LuxuryAdapter(LuxutyBrand.this, list);
 				viewlist.get(arg0).setAdapter(lvadapter);
+				rg_button.check(arg0);
 			}
 
 			@Override
@@ -124,9 +125,8 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 						MainApplication.getImageLoader().displayImage(image,
 								img_brand, options);
 						setviceList = brandinfo.data.serviceItem;
-						// More than one category shows the tab strip and pager; otherwise lv_brand
-						// alone is used. If serviceItem is empty, get(0) below throws
-						// IndexOutOfBoundsException.
+						// More than one category shows the tab strip and pager; one shows lv_brand
+						// alone; none leaves both empty.
 						if (setviceList.size() > 1) {
 							lin_view.setVisibility(View.VISIBLE);
 							LayoutInflater mInflater = LayoutInflater
@@ -160,7 +160,8 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 							}
 							viewpagerAdapter = new ViewPagerAdapter(viewlist);
 							viewpager.setAdapter(viewpagerAdapter);
-						} else {
+							rg_button.check(0);
+						} else if (setviceList.size() == 1) {
 							lin_view.setVisibility(View.GONE);
 							list = brandinfo.data.serviceItem.get(0).list;
 							lvadapter = new LuxuryAdapter(LuxutyBrand.this,
@@ -186,6 +187,13 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 						LuxuryActivity.class);
 				startActivity(intent);
 				finish();
+			}
+		});
+		rg_button.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Each tab's id is its category's index, which is also its page.
+				viewpager.setCurrentItem(checkedId);
 			}
 		});
 	}

@@ -324,6 +324,7 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				Tools.mToast(LuxutyDetail.this, "网络异常");
 			}
 
 		});
@@ -432,6 +433,10 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 
 	// 添加订单
 	private void addluxuryorder() {
+		// Nothing can be added before the detail has loaded.
+		if (LDInfo == null) {
+			return;
+		}
 		// Without attribute groups, the product is one line item. It joins LuxuryList on the first
 		// press, while its count is still 0.
 		if (attrwaibu.isEmpty()) {

@@ -253,6 +253,14 @@ public class CatalogTest extends AppTest {
 	}
 
 	@Test
+	public void luxuryHomeWithoutNetworkClosesItsDialog() {
+		server.stop();
+		start(LuxuryActivity.class);
+		waitForToast("网络异常");
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+	}
+
+	@Test
 	public void luxuryCategoryPagesToTheEndAndOpensAnItem() {
 		LuxuryCategory c = start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "14"));
 		ListView lv = (ListView) c.findViewById(R.id.li_list);
@@ -273,6 +281,31 @@ public class CatalogTest extends AppTest {
 	static void scrollToEnd(ListView lv) {
 		lv.fling(2000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
+	public void luxuryCategoryErrorsAndLostPagesLeaveTheScreenAndPagesWhole() throws Exception {
+		server.stop();
+		start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "14"));
+		waitForToast("网络异常");
+		server = com.rendanex.stub.ShopServer.start();
+		start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "99"));
+		waitForToast("分类不存在");
+		LuxuryCategory c = start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "14"));
+		ListView lv = (ListView) c.findViewById(R.id.li_list);
+		row(lv, "手袋补色");
+		server.stop();
+		org.robolectric.shadows.ShadowToast.reset();
+		scrollToEnd(lv);
+		waitForToast("网络异常");
+		server = com.rendanex.stub.ShopServer.start();
+		scrollToEnd(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		server.data.getAsJsonObject("luxury").getAsJsonObject("categories").remove("14");
+		org.robolectric.shadows.ShadowToast.reset();
+		scrollToEnd(lv);
+		waitForToast("分类不存在");
+		assertEquals(3, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -316,6 +349,19 @@ public class CatalogTest extends AppTest {
 		LuxutyBrand one = brand("4");
 		clickRow((ListView) one.findViewById(R.id.lv_brand), "钱包护理");
 		assertEquals("503", next(one, LuxutyDetail.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void brandTabsAndPagesFollowEachOther() {
+		LuxutyBrand b = brand("3");
+		RadioGroup tabs = (RadioGroup) b.findViewById(R.id.rg_button);
+		ViewPager pager = (ViewPager) b.findViewById(R.id.mViewPager);
+		waitFor(() -> tabs.getChildCount() == 2);
+		assertEquals(0, tabs.getCheckedRadioButtonId());
+		tabs.getChildAt(1).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		pager.setCurrentItem(0);
+		assertEquals(0, tabs.getCheckedRadioButtonId());
 	}
 
 	static void choose(LuxutyDetail d, String option) {
@@ -365,6 +411,18 @@ public class CatalogTest extends AppTest {
 		click(again, R.id.lj_Orders);
 		List<?> basket = (List<?>) next(again, PlaceOrderActivity.class).getSerializableExtra("washlist");
 		assertEquals(2, basket.size());
+	}
+
+	@Test
+	public void luxuryItemThatFailedToLoadSaysSoAndTakesNoPlus() {
+		LuxutyDetail seen = detail("502", "category");
+		waitFor(() -> text(seen, R.id.tv_titleId).equals("手袋补色"));
+		server.stop();
+		LuxutyDetail d = detail("503", "category");
+		waitForToast("网络异常");
+		click(d, R.id.luxury_addNumId);
+		assertEquals(View.INVISIBLE, d.findViewById(R.id.luxury_numId).getVisibility());
+		assertEquals(0, DailyWashActivity.washlist.size());
 	}
 
 	@Test
