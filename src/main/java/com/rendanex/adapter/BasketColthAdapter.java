@@ -193,11 +193,15 @@ public class BasketColthAdapter extends BaseAdapter {
 		});
 
 		// Items with this description cannot change quantity, so the count and both buttons are
-		// hidden.
+		// hidden; a reused row shows them again for any other item.
 		if (basketcloths.get(position).getDescription().equals("超值洗")) {
 			holder.info_numId.setVisibility(View.INVISIBLE);
 			holder.info_addNumId.setVisibility(View.INVISIBLE);
 			holder.info_cutId.setVisibility(View.INVISIBLE);
+		} else {
+			holder.info_numId.setVisibility(View.VISIBLE);
+			holder.info_addNumId.setVisibility(View.VISIBLE);
+			holder.info_cutId.setVisibility(View.VISIBLE);
 		}
 		holder.tv_name.setText(basketcloths.get(position).getName());
 		holder.tv_price.setText("¥" + basketcloths.get(position).getServermoney());

@@ -98,8 +98,9 @@ public class QueryOrderAdapter extends BaseAdapter{
 		holder.orderStateTv.setText(order.getStatus_text());
 		holder.orderDateTv.setText(order.getAddtime());
 		
-		// A final copy so the click listener can reach this row's views.
+		// Final copies so the click listener can reach this row's views and order.
 		final ViewHolder holder2 = holder;
+		final MyOrder order2 = order;
 		holder.order_delet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -132,11 +133,11 @@ public class QueryOrderAdapter extends BaseAdapter{
 									String info = obj.optString("info");
 									int code = obj.optInt("code");
 									// Only 306 removes the row; any other code just shows the
-									// server's message. The removal uses the position captured at
-									// bind time.
+									// server's message. The removal takes out this row's order
+									// wherever it now stands.
 									if (code==306) {
 										Tools.mToast(context, info);
-										infos.remove(position);
+										infos.remove(order2);
 										notifyDataSetChanged();
 									}else {
 										Tools.mToast(context, info);
@@ -144,6 +145,8 @@ public class QueryOrderAdapter extends BaseAdapter{
 									Dialog.close();
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									Dialog.close();
+									Tools.mToast(context, "失败");
 								}
 							}
 						});

@@ -198,7 +198,11 @@ public class OrderDetailActivity extends BaseActivity {
 				Intent intnet = new Intent(OrderDetailActivity.this,
 						PaytypeActivity.class);
 				intnet.putExtra("orderid", orderId);
-				// order is set only when the detail response has been parsed.
+				// order is set only when the detail response has been parsed; until then a tap
+				// does nothing.
+				if (order == null) {
+					return;
+				}
 				intnet.putExtra("sum", order.getTotalMoney());
 				startActivity(intnet);
 			}
@@ -206,7 +210,7 @@ public class OrderDetailActivity extends BaseActivity {
 	}
 
 	private void initdate() {
-		// This is closed at the end of onSuccess.
+		// This is closed at the end of onSuccess, or in onFailure.
 		Dialog.show(this, "正在努力加载中...");
 		RequestParams params = new RequestParams();
 		params.put("orderid", orderId);
@@ -225,8 +229,9 @@ public class OrderDetailActivity extends BaseActivity {
 							Gson gson = new Gson();
 							Type reatype = new TypeToken<List<reason>>() {
 							}.getType();
-							reasonlist = gson.fromJson(
-									reasearray.toString(), reatype);
+							// The reason list is optional; without it only the free-text option is offered.
+							reasonlist = gson.fromJson(reasearray == null ? "[]"
+									: reasearray.toString(), reatype);
 							Type type = new TypeToken<List<cloth_list>>() {
 							}.getType();
 							cloths = gson.fromJson(dataArray.toString(), type);
@@ -340,6 +345,7 @@ public class OrderDetailActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Dialog.close();
 						Tools.mToast(getApplicationContext(), "失败");
 					}
 				});
@@ -457,6 +463,8 @@ public class OrderDetailActivity extends BaseActivity {
 							public void onFailure(Throwable error,
 									String content) {
 								super.onFailure(error, content);
+								Dialog.close();
+								Tools.mToast(getApplicationContext(), "失败");
 							}
 						});
 			}

@@ -10,6 +10,7 @@ import com.rendanex.activity.R;
 import com.rendanex.adapter.OrderFollowAdapter;
 import com.rendanex.bean.OrderFollow;
 import com.rendanex.utils.Dialog;
+import com.rendanex.utils.Tools;
 import com.rendanex.utils.UrlConfig;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class OrderFollowActivity extends BaseActivity {
 						JSONObject data;
 						try {
 							data = new JSONObject(content)
-									.optJSONObject("data");
+									.getJSONObject("data");
 							JSONArray jsonlist = data.optJSONArray("log_list");
 							TypeToken<List<OrderFollow.Data.LogList>> typeToken = new TypeToken<List<OrderFollow.Data.LogList>>() {
 							};
@@ -86,6 +87,8 @@ public class OrderFollowActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Dialog.close();
+						Tools.mToast(getApplicationContext(), "失败");
 					}
 				});
 

@@ -300,7 +300,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 				new AsyncHttpResponseHandler() {
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
-						// The loading dialog is closed only on success. On failure it stays open.
 						Dialog.close();
 						parseJson(content);
 
@@ -309,6 +308,8 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Dialog.close();
+						Tools.mToast(getApplicationContext(), "失败");
 					}
 				});
 	}
@@ -835,6 +836,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void selecttime() {// 选择时间的PopupWindow
+		// Without a loaded basket there are no dates to offer.
+		if (timelist == null) {
+			return;
+		}
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.menu_select_time, null);
 		selectTimeMenu = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,

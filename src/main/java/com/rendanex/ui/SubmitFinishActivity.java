@@ -109,12 +109,12 @@ public class SubmitFinishActivity extends BaseActivity implements
 						PlaceOrderActivity.qingkong();
 						try {
 							JSONObject jdata = new JSONObject(content)
-									.optJSONObject("data");
+									.getJSONObject("data");
 							String money = jdata.optString("money");
 
 							String paytype = jdata.optString("pay_text");
 
-							JSONArray orderarray = jdata.optJSONArray("orderid");
+							JSONArray orderarray = jdata.getJSONArray("orderid");
 
 							int width1 = 0;
 							size = orderarray.length();

@@ -1,12 +1,14 @@
 package com.rendanex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.time.LocalDate;
@@ -123,6 +126,10 @@ public class OrderTest extends AppTest {
 
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(x -> x instanceof ProgressDialog && x.isShowing());
 	}
 
 	static void assertStarted(Class<?> cls, Intent intent) {
@@ -288,6 +295,30 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aRowReusedAfterTheFixedPriceItemShowsItsCountAndButtons() {
+		item("301", 1);
+		item("101", 1);
+		PlaceOrderActivity p = placeOrder(basket());
+		ListView lv = (ListView) p.findViewById(R.id.order_detailId);
+		int fixed = text(lv.getAdapter().getView(0, null, lv), R.id.tv_name).equals("衬衫超值洗") ? 0 : 1;
+		View row = lv.getAdapter().getView(1 - fixed, lv.getAdapter().getView(fixed, null, lv), lv);
+		assertEquals("衬衫", text(row, R.id.tv_name));
+		for (int id : new int[] { R.id.info_numId, R.id.info_addNumId, R.id.info_cutId }) {
+			assertEquals(View.VISIBLE, row.findViewById(id).getVisibility());
+		}
+	}
+
+	@Test
+	public void aBasketThatFailsToLoadSaysSo() {
+		item("101", 1);
+		server.stop();
+		PlaceOrderActivity p = Robolectric.buildActivity(PlaceOrderActivity.class, basket()).setup().get();
+		waitForToast("失败");
+		assertFalse(loading());
+		click(p, R.id.order_timeId);
+	}
+
+	@Test
 	public void payAnOrder() {
 		login(M, "secret1");
 		address("张三", "幸福路1号");
@@ -410,6 +441,33 @@ public class OrderTest extends AppTest {
 		assertStarted(PaytypeActivity.class, pay);
 		assertEquals("34", pay.getStringExtra("sum"));
 		assertEquals(online, pay.getStringExtra("orderid"));
+	}
+
+	@Test
+	public void orderDetailAndTrackingAfterAnErrorReplyOrAFailedRequest() {
+		login(M, "secret1");
+		address("张三", "幸福路1号");
+		item("101", 2);
+		String cash = submit(placeOrder(basket()), R.id.rb_xianjin).getStringExtra("orderid");
+		OrderDetailActivity unknown = start(OrderDetailActivity.class, new Intent().putExtra("order", "0"));
+		waitFor(() -> !loading());
+		click(unknown, R.id.order_pay);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
+		OrderDetailActivity d = detail(cash);
+		server.stop();
+		click(d, R.id.cancel_order);
+		confirm();
+		waitForToast("失败");
+		assertFalse(loading());
+		ShadowToast.reset();
+		start(OrderDetailActivity.class, new Intent().putExtra("order", cash));
+		waitForToast("失败");
+		assertFalse(loading());
+		ShadowToast.reset();
+		start(OrderFollowActivity.class, new Intent().putExtra("orderId", cash));
+		waitForToast("失败");
+		assertFalse(loading());
 	}
 
 	@Test
