@@ -171,7 +171,7 @@ public class CatalogApi {
 		return String.valueOf(Math.round(sale * 10f / price));
 	}
 
-	/** One daily-wash item as WashingInfo reads it. */
+	/** One daily-wash item as WashingInfo reads it; detailUrl is the page its "detail" names, empty without one. */
 	private static Map<String, Object> wash(JsonObject i) {
 		String id = str(i, "id");
 		int price = num(i, "price"), sale = i.has("salePrice") ? num(i, "salePrice") : price;
@@ -184,7 +184,7 @@ public class CatalogApi {
 		m.put("insured_rate", rate(sale, price));
 		m.put("img", img("item" + id));
 		m.put("description", str(i, "description"));
-		m.put("detailUrl", HOST + "/page/notice");
+		m.put("detailUrl", i.has("detail") ? HOST + "/page/" + str(i, "detail") : "");
 		m.put("content", HOST + "/page/item?id=" + id);
 		return m;
 	}

@@ -179,6 +179,7 @@ public class GoodInfoAdapter extends BaseAdapter {
 							Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
 					holder.discountTxt.setVisibility(View.GONE);
+					holder.original_priceTxt.getPaint().setStrikeThruText(false);
 				}
 			}
 
@@ -197,6 +198,7 @@ public class GoodInfoAdapter extends BaseAdapter {
 				holder.discountTxt.setVisibility(View.GONE);
 				holder.priceTxt.setText("￥" + price);
 				holder.original_priceTxt.setText("原价" + "￥" + original_price);
+				holder.original_priceTxt.getPaint().setStrikeThruText(false);
 			}
 		}
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,9 +121,8 @@ public class WashingInfoAdapter extends BaseAdapter {
 		}
 		holder.titleTxt.setText(wash.getName());
 		holder.detailTxt.setText(wash.getDescription());
-		// This field holds the detail URL of the row bound most recently. The click handlers read
-		// it when the tap happens, not when the row is bound.
-		this.isclaimer_content = wash.getDetailUrl();
+		// This row's own detail URL, which the click handlers below capture.
+		final String isclaimer_content = wash.getDetailUrl();
 
 		// These finals let the anonymous listeners capture this row's item and views.
 		final TextView tv_selectCount = holder.numTxt;
@@ -171,6 +171,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 							Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
 					holder.discountTxt.setVisibility(View.GONE);
+					holder.original_priceTxt.getPaint().setStrikeThruText(false);
 				}
 
 			}
@@ -192,6 +193,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 				holder.discountTxt.setVisibility(View.GONE);
 				holder.priceTxt.setText("￥" + price);
 				holder.original_priceTxt.setText("原价 ￥" + price + "/件");
+				holder.original_priceTxt.getPaint().setStrikeThruText(false);
 			}
 		}
 
@@ -229,7 +231,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 									.getService_id();
 							// At most one matching entry without a skuid is removed. Setting i to
 							// the size ends the loop after that first removal.
-							if (serverid == washInfo.getService_id()) {
+							if (TextUtils.equals(serverid, washInfo.getService_id())) {
 								// 删除该服务中没有skuid的一项
 								if (DailyWashActivity.washlist.get(i).getSkuid() == null) {
 
@@ -242,11 +244,12 @@ public class WashingInfoAdapter extends BaseAdapter {
 					int sunshu = 0;
 					int jianskucount = 0; // 减一后，实际已下单数量
 					int shuliang = 0;
-					// The badge total is worked out before this item's mcount is decremented
-					// below. Entries with a category_id add 1 each; the others add their mcount.
-					// For example, two category entries plus one entry with mcount 3 gives 5.
+					// The badge total is counted as the plus handler counts it, after this unit's
+					// entry was removed above: entries without a skuid add 1 each; the others add
+					// their mcount. For example, two plain entries plus one sku entry with mcount 3
+					// gives 5.
 					for (int i = 0; i < DailyWashActivity.washlist.size(); i++) {
-						if (DailyWashActivity.washlist.get(i).getCategory_id() != null) {
+						if (DailyWashActivity.washlist.get(i).getSkuid() == null) {
 
 							shuliang++;
 						} else {

@@ -120,28 +120,22 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 					category_13 = dailylaunderinfo.data.list.category_13;
 					category_12 = dailylaunderinfo.data.list.category_12;
 				}else{
-					// initdataAgain only starts the request. The response replaces
-					// dailylaunderinfo later, in the callback, after these lines have already run.
+					// initdataAgain only starts the request. Its answer recreates this screen,
+					// which then reads the lists above; until then only the back arrow and cart work.
 					initdataAgain();
-					category_7  = dailylaunderinfo.data.list.category_7;
-					category_9  = dailylaunderinfo.data.list.category_9;
-					category_13 = dailylaunderinfo.data.list.category_13;
-					category_12 = dailylaunderinfo.data.list.category_12;
+					findviewbyid();
+					return;
 				}
 			}else{
 				//网络请求出错，ReGet服装列表
 				initdataAgain();
-				category_7  = dailylaunderinfo.data.list.category_7;
-				category_9  = dailylaunderinfo.data.list.category_9;
-				category_13 = dailylaunderinfo.data.list.category_13;
-				category_12 = dailylaunderinfo.data.list.category_12;
+				findviewbyid();
+				return;
 			}
 		}else{
 			initdataAgain();
-			category_7  = dailylaunderinfo.data.list.category_7;
-			category_9  = dailylaunderinfo.data.list.category_9;
-			category_13 = dailylaunderinfo.data.list.category_13;
-			category_12 = dailylaunderinfo.data.list.category_12;
+			findviewbyid();
+			return;
 		}
 		//取得页签名
 		titlelist = dailylaunderinfo.data.category_list;
@@ -167,8 +161,8 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 
 	/**网络请求出错时，ReGet*/
 	private void initdataAgain() {
-		// Requests category_id "5". The dialog is closed only on success; after a failure it stays
-		// open.
+		// Requests category_id "5". An answer with the lists becomes the main screen's data too and
+		// recreates this screen with it; otherwise the dialog closes and the user is told.
 		Dialog.show(this, "正在努力加载......");
 		RequestParams params = new RequestParams();
 		params.put("category_id", "5");
@@ -179,10 +173,18 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 				//日常洗涤list
 				dailylaunderinfo = GsonUtils.changeGsonToBean(info, DailylaundryInfo.class);
 				Dialog.close();
+				if(dailylaunderinfo.data != null && dailylaunderinfo.data.list != null){
+					MainActivity.dailylaunderinfo = dailylaunderinfo;
+					recreate();
+				}else{
+					Toast.makeText(DailyWashActivity.this, dailylaunderinfo.info, Toast.LENGTH_SHORT).show();
+				}
 			}
 			@Override
 			public void onFailure(Throwable error, String info) {
 				super.onFailure(error, info);
+				Dialog.close();
+				Toast.makeText(DailyWashActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -284,8 +286,8 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// checkedId is used as a child index. This only works because
-						// initNavigationHSV gives each tab its index as id. getChildAt(2) requires
-						// at least three tabs.
+						// initNavigationHSV gives each tab its index as id. getChildAt(2) is read
+						// only when a tab past the second is checked.
 						if(rg_nav_content.getChildAt(checkedId) != null){
 							for (int i = 0; i < group.getChildCount(); i++) {
 								if (((RadioButton) rg_nav_content.getChildAt(i)).isChecked()) {
@@ -303,13 +305,13 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 							}
 							mViewPager.setCurrentItem(checkedId);
 							currentIndicatorLeft = ((RadioButton) rg_nav_content.getChildAt(checkedId)).getLeft();
-							// Scroll target = (checked tab left, or 0 for tabs 0 and 1) minus tab
-							// 2's left. With tabs w wide, tab 3 gives 3w - 2w = w. Tabs 0 and 1
-							// give -2w, which smoothScrollTo clamps to 0.
+							// Scroll target = checked tab's left minus tab 2's left, or 0 for tabs 0
+							// and 1 (so fewer than three tabs never read tab 2). With tabs w wide,
+							// tab 3 gives 3w - 2w = w.
 							mHsv.smoothScrollTo(	(checkedId > 1 ? ((RadioButton) rg_nav_content
-																														.getChildAt(checkedId)).getLeft() : 0)
+																														.getChildAt(checkedId)).getLeft()
 																														- ((RadioButton) rg_nav_content
-																																.getChildAt(2)).getLeft(), 0);
+																																.getChildAt(2)).getLeft() : 0), 0);
 						}
 					}
 				});

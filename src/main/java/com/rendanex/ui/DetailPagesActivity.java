@@ -237,7 +237,7 @@ public class DetailPagesActivity extends BaseActivity implements View.OnClickLis
 						guider_origiPriceId.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					}else{
 						guider_priceId.setText("¥"+price);
-						guider_discountId.setVisibility(View.VISIBLE);
+						guider_discountId.setVisibility(View.GONE);
 						guider_origiPriceId.setVisibility(View.VISIBLE);
 					}
 				}
@@ -251,7 +251,7 @@ public class DetailPagesActivity extends BaseActivity implements View.OnClickLis
 					guider_origiPriceId.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				}else{
 					guider_priceId.setText("¥"+price);
-					guider_discountId.setVisibility(View.VISIBLE);
+					guider_discountId.setVisibility(View.GONE);
 					guider_origiPriceId.setVisibility(View.VISIBLE);
 				}
 			}

@@ -151,10 +151,10 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 			}
 
 			if (selectCount > 0) {
-				getSubTextView(i).setVisibility(View.VISIBLE);
-				getSubTextView(i).setText("" + selectCount);
+				getSubTextView(category).setVisibility(View.VISIBLE);
+				getSubTextView(category).setText("" + selectCount);
 			} else {
-				getSubTextView(i).setVisibility(View.GONE);
+				getSubTextView(category).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -308,10 +308,11 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 											object.getJSONArray("data")
 													.toString(),
 											typeToken.getType());
+							map.get(position).clear();
 							map.get(position).addAll(infos);
 							listViews.get(position).setAdapter(
 									new GoodInfoAdapter(getActivity(), infos,
-											category));
+											position));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -119,8 +119,12 @@ public class Guider extends BaseActivity {
 								haha.remove(goodInfo.getId());
 								info_cutId.setVisibility(View.GONE);
 								info_numId.setVisibility(View.GONE);
+								int left = 0;// 该品类其余已选的件数
+								for (GoodInfo good : haha.values()) {
+									left += good.getCount();
+								}
 								FragmentBasket.getSubTextView(category)
-										.setText("0");
+										.setText(String.valueOf(left));
 							}
 						}
 						info_numId

@@ -64,6 +64,10 @@ public class QuickwashActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// Only links of the form below order an item; other links load in this page.
+				if(url != null && !url.matches("[^:/]+:[^:/]+:\\d+")){
+					return false;
+				}
 				if(MainApplication.getIslogin()){
 					if(url != null){
 						// 页面链接格式: 名称:id:数量

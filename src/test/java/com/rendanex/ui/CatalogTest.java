@@ -1,6 +1,8 @@
 package com.rendanex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +19,12 @@ import android.widget.RadioGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rendanex.AppTest;
 import com.rendanex.activity.R;
 import com.rendanex.adapter.GoodInfoAdapter;
 import com.rendanex.bean.WashingInfo;
+import com.rendanex.stub.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -502,5 +506,85 @@ public class CatalogTest extends AppTest {
 		assertEquals(1, count("501"));
 		assertEquals(2, DailyWashActivity.washlist.get(2).getMcount());
 		assertEquals(3, DailyWashActivity.washlist.size());
+	}
+
+	@Test
+	public void dailyWashLoadsTheCatalogueTheHomeMissedAndTakesTwoTabs() throws Exception {
+		server.stop();
+		MainActivity.dailylaunderinfo = null;
+		MainActivity main = start(MainActivity.class);
+		click(main, R.id.rl_usual);
+		Intent wash = next(main, DailyWashActivity.class);
+		start(DailyWashActivity.class, wash);
+		waitForToast("网络异常");
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+
+		server = ShopServer.start();
+		((JsonObject) server.data.getAsJsonArray("categories").get(0)).getAsJsonArray("son").remove(2);
+		ActivityController<DailyWashActivity> c = Robolectric.buildActivity(DailyWashActivity.class, wash).setup();
+		waitFor(() -> ((RadioGroup) c.get().findViewById(R.id.rg_nav_content)).getChildCount() == 2);
+		row(tops(c.get()), "衬衫");
+		((RadioGroup) c.get().findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+		assertEquals(1, ((ViewPager) c.get().findViewById(R.id.mViewPager)).getCurrentItem());
+	}
+
+	@Test
+	public void dailyWashRowWithoutDetailPageOpensNothing() {
+		home();
+		DailyWashActivity d = start(DailyWashActivity.class);
+		click(d, R.id.but_main_two);
+		ListView home = (ListView) d.findViewById(R.id.lv_jiajv);
+		row(home, "窗帘");
+		press(row(home, "床单"), R.id.info_imageId);
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
+	public void quickWashLetsOrdinaryLinksLoad() {
+		login("13800000005", "secret5");
+		QuickwashActivity q = start(QuickwashActivity.class);
+		WebView web = (WebView) q.findViewById(R.id.web_quickwash);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.washapp.example/page/notice"));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.washapp.example:80/page/notice"));
+		assertNull(shadowOf(q).getNextStartedActivity());
+	}
+
+	static View rowOf(View pager, String text) {
+		View v = find(pager, text);
+		while (!(v.getParent() instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	@Test
+	public void oldBasketPagesAnsweredLateKeepTheirCategoryAndItemPageCountsTheRest() {
+		MainActivity main = home();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new FragmentBasket()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.basketViewPagerId);
+		rowOf(pager, "衬衫");
+		click(main, R.id.productMaintenanceId);
+		click(main, R.id.shoeleatheId);
+		click(main, R.id.productMaintenanceId);
+		rowOf(pager, "西裤");
+		View shoes = rowOf(pager, "运动鞋");
+		// lets the second answer for the trousers page land as well
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		press(shoes, R.id.info_addNumId);
+		assertEquals("1", text(main, R.id.basket_oderFurnishingId));
+
+		click(main, R.id.shoeleatheId);
+		click(main, R.id.productMaintenanceId);
+		ListView trousers = (ListView) rowOf(pager, "西裤").getParent();
+		assertEquals(2, trousers.getAdapter().getCount());
+		press(row(trousers, "西裤"), R.id.info_addNumId);
+		press(row(trousers, "连衣裙"), R.id.info_addNumId);
+		assertEquals("2", text(main, R.id.basket_oderShoeleateId));
+		press(row(trousers, "西裤"), R.id.info_imageId);
+		Guider g = start(Guider.class, shadowOf(main).getNextStartedActivityForResult().intent);
+		click(g, R.id.info_cutId);
+		assertEquals("1", text(main, R.id.basket_oderShoeleateId));
 	}
 }
