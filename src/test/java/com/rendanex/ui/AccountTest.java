@@ -159,11 +159,6 @@ public class AccountTest extends AppTest {
 		return sent;
 	}
 
-	/** The latest dialog shown is closed. */
-	static boolean closed() {
-		return !ShadowDialog.getLatestDialog().isShowing();
-	}
-
 	static String shown(int i) {
 		return OnekeyShare.shown.get(i).platform + OnekeyShare.shown.get(i).text;
 	}
@@ -271,13 +266,13 @@ public class AccountTest extends AppTest {
 		server.stop();
 		tries(reg, new int[] { R.id.base_edit_captcha, R.id.base_edit_password, R.id.base_edit_conpassword, R.id.reg_btn_submit },
 				new String[] { code, "secret1", "secret1", "网络异常" });
-		assertTrue(closed());
+		assertFalse(loading());
 		tries(reset, new int[] { R.id.base_edit_phone, R.id.base_edit_captcha, R.id.base_edit_password,
 				R.id.base_edit_conpassword, R.id.reset_btn_submit }, new String[] { MOBILE, "1234", "newpass1", "newpass1", "网络异常" });
-		assertTrue(closed());
+		assertFalse(loading());
 		tries(feedback, new int[] { R.id.editText1Id, R.id.editText2Id, R.id.sureSumbitBtnId },
 				new String[] { "衬衫很干净", MOBILE, "网络异常" });
-		assertTrue(closed());
+		assertFalse(loading());
 		assertFalse(feedback.isFinishing());
 	}
 

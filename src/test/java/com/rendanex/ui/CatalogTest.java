@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -31,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -200,7 +199,7 @@ public class CatalogTest extends AppTest {
 		press(row(tops(d), "衬衫"), R.id.info_addNumId);
 		click(d, R.id.imgb_back);
 		MainActivity main = follow(host, next(d, MainActivity.class));
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+		waitFor(() -> !loading());
 		click(main, R.id.rl_usual);
 		DailyWashActivity again = start(DailyWashActivity.class, next(main, DailyWashActivity.class));
 		assertEquals("2", text(row(tops(again), "衬衫"), R.id.info_numId));
@@ -261,7 +260,7 @@ public class CatalogTest extends AppTest {
 		server.stop();
 		start(LuxuryActivity.class);
 		waitForToast("网络异常");
-		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+		assertFalse(loading());
 	}
 
 	@Test
@@ -292,21 +291,21 @@ public class CatalogTest extends AppTest {
 		server.stop();
 		start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "14"));
 		waitForToast("网络异常");
-		server = com.rendanex.stub.ShopServer.start();
+		server = ShopServer.start();
 		start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "99"));
 		waitForToast("分类不存在");
 		LuxuryCategory c = start(LuxuryCategory.class, intent(LuxuryCategory.class).putExtra("category_id", "14"));
 		ListView lv = (ListView) c.findViewById(R.id.li_list);
 		row(lv, "手袋补色");
 		server.stop();
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		scrollToEnd(lv);
 		waitForToast("网络异常");
-		server = com.rendanex.stub.ShopServer.start();
+		server = ShopServer.start();
 		scrollToEnd(lv);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		server.data.getAsJsonObject("luxury").getAsJsonObject("categories").remove("14");
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		scrollToEnd(lv);
 		waitForToast("分类不存在");
 		assertEquals(3, lv.getAdapter().getCount());
@@ -517,7 +516,7 @@ public class CatalogTest extends AppTest {
 		Intent wash = next(main, DailyWashActivity.class);
 		start(DailyWashActivity.class, wash);
 		waitForToast("网络异常");
-		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(x -> x instanceof ProgressDialog && x.isShowing()));
+		assertFalse(loading());
 
 		server = ShopServer.start();
 		((JsonObject) server.data.getAsJsonArray("categories").get(0)).getAsJsonArray("son").remove(2);
