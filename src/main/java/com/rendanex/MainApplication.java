@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class MainApplication extends Application {
 

@@ -14,8 +14,8 @@ import com.rendanex.MainApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Form for adding a new address. The banner's right button saves it.

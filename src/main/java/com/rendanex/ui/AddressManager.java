@@ -23,9 +23,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpClient;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 用户地址管理

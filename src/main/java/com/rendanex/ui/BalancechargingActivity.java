@@ -13,8 +13,8 @@ import com.rendanex.utils.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 余额充值: creates a recharge for the amount, then pays it by WeChat. "come" says where leaving

@@ -10,8 +10,8 @@ import com.rendanex.MainApplication;
 import java.util.HashMap;
 
 import org.apache.http.Header;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Base for screens that use the shared HTTP client. Each response reaches the subclass callbacks

@@ -18,8 +18,8 @@ import com.rendanex.utils.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Binds the uid and fangshi from the intent to a phone number checked by an SMS code. Code 10 logs

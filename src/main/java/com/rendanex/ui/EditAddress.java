@@ -17,8 +17,8 @@ import com.rendanex.bean.Addressbean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * 编辑取送地址

@@ -13,8 +13,8 @@ import com.rendanex.utils.UrlConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Feedback form with two fields: the feedback text and a QQ number or phone number for contact.

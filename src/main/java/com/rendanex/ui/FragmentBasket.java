@@ -34,8 +34,8 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 public class FragmentBasket extends Fragment implements View.OnClickListener {
 	private ViewPager viewPager;

@@ -28,8 +28,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import org.brinetec.ShareDialog;
 
 public class FragmentMore extends Fragment implements View.OnClickListener, DialogInterface.OnClickListener{
@@ -183,7 +183,7 @@ public class FragmentMore extends Fragment implements View.OnClickListener, Dial
 		sha_x = sha_x.replace("V", "").trim();
 		params.add("version", sha_x);/* 当前版本号 */
 		MainApplication.getAsyncHttpClient().post(Constants.CHECK_VER, params,
-				new org.loopj.android.http.AsyncHttpResponseHandler() {
+				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
 						versionLayout.setEnabled(true);

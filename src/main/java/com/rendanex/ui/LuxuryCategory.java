@@ -18,8 +18,8 @@ import com.rendanex.view.LoadListView;
 
 import java.util.List;
 
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * This class  is view of luxury detail category page 

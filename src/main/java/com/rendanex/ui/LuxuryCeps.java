@@ -22,8 +22,8 @@ import com.rendanex.utils.UrlConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  *show luxury brands grouped by prefix

@@ -28,8 +28,8 @@ import com.rendanex.utils.UrlConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Shows one brand's banner and its service items: a single list when there is one category, or one

@@ -38,8 +38,8 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Hosts the DragLayout side menu, the bottom tabs that swap fragments in R.id.container, and the

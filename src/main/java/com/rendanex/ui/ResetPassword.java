@@ -17,8 +17,8 @@ import com.rendanex.utils.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Password reset by mobile number, SMS code and a new password typed twice. Both buttons post

@@ -20,8 +20,8 @@ import com.rendanex.utils.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.loopj.android.http.AsyncHttpResponseHandler;
-import org.loopj.android.http.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Receives WeChat SDK callbacks; handleIntent in onCreate and onNewIntent passes each result to
