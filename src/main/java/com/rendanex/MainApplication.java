@@ -282,12 +282,12 @@ public class MainApplication extends Application {
 		// This preference file is separate from userinfo. commit writes synchronously, so
 		// getDefaultAddress sees the new values right after.
 		SharedPreferences settings = context.getSharedPreferences("default_addr_liu", 0);
-		SharedPreferences.Editor localEditor = settings.edit();
-		localEditor.putString("addr_name", name);
-		localEditor.putString("addr_moblie", moblie);
-		localEditor.putString("addr_addr", addr);
-		localEditor.putString("addr_addrId", addrId);
-		localEditor.commit();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString("addr_name", name);
+		editor.putString("addr_moblie", moblie);
+		editor.putString("addr_addr", addr);
+		editor.putString("addr_addrId", addrId);
+		editor.commit();
 	}
 	
 	/**

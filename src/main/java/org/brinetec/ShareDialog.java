@@ -155,8 +155,8 @@ public class ShareDialog extends Activity implements IWeiboHandler.Response{
 	/**
 	 * This makes the same choice as the button listeners but keeps the activity open.
 	 */
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_wechat:
 			shareContent = wechatContent;
 			showShare(true, Wechat.NAME);

@@ -26,7 +26,7 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	private Context context;
 	private List<WashingInfo> goodInfos;
 	private int offest;
-	private View popupWindow;
+	private View popupView;
 	private PopupWindow mPopupWindow;
 	private int index;
 
@@ -42,8 +42,8 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return goodInfos.get(arg0);
+	public Object getItem(int position) {
+		return goodInfos.get(position);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 		int displayWidth = dm.widthPixels;
 		int width = displayWidth * 7 / 8;
 		offest = displayWidth * 1 / 16;
-		popupWindow = LayoutInflater.from(context).inflate(R.layout.popuwindow_layout, null);
-		mPopupWindow = new PopupWindow(popupWindow, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+		popupView = LayoutInflater.from(context).inflate(R.layout.popuwindow_layout, null);
+		mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		// A background drawable is set because PopupWindow's outside-touch dismissal depends on
 		// one on older Android versions.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -151,7 +151,7 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	}
 
 	private void showPopuWindow(View view) {
-		TextView contentTxt = (TextView) popupWindow.findViewById(R.id.popuwindowcontentId);
+		TextView contentTxt = (TextView) popupView.findViewById(R.id.popuwindowcontentId);
 		// The tag is the Integer position set in setInfo.
 		WashingInfo info = goodInfos.get((Integer) view.getTag());
 		String tips = info.getTips();

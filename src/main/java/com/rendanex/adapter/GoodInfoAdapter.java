@@ -54,11 +54,11 @@ public class GoodInfoAdapter extends BaseAdapter {
 	 * saved entry are reset to 0. If the category has no map yet, the counts are left untouched.
 	 */
 	public void refreshData() {
-		HashMap<String, GoodInfo> haha = laundryLists.get(category);
-		if (haha != null) {
+		HashMap<String, GoodInfo> selectedGoods = laundryLists.get(category);
+		if (selectedGoods != null) {
 			for (GoodInfo good : infolList) {
 
-				GoodInfo tmp = haha.get(good.getId());
+				GoodInfo tmp = selectedGoods.get(good.getId());
 				if (tmp != null) {
 					good.setCategory(tmp.getCategory());
 					good.setCount(tmp.getCount());
@@ -73,8 +73,8 @@ public class GoodInfoAdapter extends BaseAdapter {
 					good.setTitle(tmp.getTitle());
 
 					// Puts the list item itself into the map, so later +/- clicks on it change the
-					// same object that cc() sums.
-					haha.put(good.getId(), good);
+					// same object that countSelected() sums.
+					selectedGoods.put(good.getId(), good);
 
 				} else
 					good.setCount(0);
@@ -218,14 +218,14 @@ public class GoodInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				HashMap<String, GoodInfo> haha = laundryLists.get(category);
+				HashMap<String, GoodInfo> selectedGoods = laundryLists.get(category);
 				if (goodInfo.getCount() > 0) {
 
 					goodInfo.setCount(goodInfo.getCount() - 1);
 					// An entry is dropped at zero, so the map holds only selected goods.
 					// refreshData then resets the missing ones to 0.
-					if (goodInfo.getCount() == 0 && haha != null)
-						haha.remove(goodInfo.getId());
+					if (goodInfo.getCount() == 0 && selectedGoods != null)
+						selectedGoods.remove(goodInfo.getId());
 
 					if (goodInfo.getCount() <= 0) {
 						tv_selectCount.setText("0");
@@ -284,7 +284,7 @@ public class GoodInfoAdapter extends BaseAdapter {
 				final TextView allView = ((MainActivity) context)
 						.getAllCountView();
 				// data[0] feeds the overall badge and data[1] feeds this category's badge.
-				int[] data = cc();
+				int[] data = countSelected();
 
 				if (data[0] <= 0) {
 					allView.setText("0");
@@ -294,16 +294,16 @@ public class GoodInfoAdapter extends BaseAdapter {
 					allView.setVisibility(View.VISIBLE);
 					allView.setText(String.valueOf(data[0]));
 				}
-				TextView tv_ = FragmentBasket.getSubTextView(category);
+				TextView categoryBadge = FragmentBasket.getSubTextView(category);
 				if (data[1] > 0) {
-					tv_.setVisibility(View.VISIBLE);
-					tv_.setText(String.valueOf(data[1]));
+					categoryBadge.setVisibility(View.VISIBLE);
+					categoryBadge.setText(String.valueOf(data[1]));
 
 				} else {
-					tv_.setText("0");
+					categoryBadge.setText("0");
 					// The category badge uses INVISIBLE and keeps its space, while the overall
 					// badge above uses GONE.
-					tv_.setVisibility(View.INVISIBLE);
+					categoryBadge.setVisibility(View.INVISIBLE);
 				}
 
 			}
@@ -313,18 +313,18 @@ public class GoodInfoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				HashMap<String, GoodInfo> haha = laundryLists.get(category);
-				if (haha == null) {
+				HashMap<String, GoodInfo> selectedGoods = laundryLists.get(category);
+				if (selectedGoods == null) {
 
-					haha = new HashMap<String, GoodInfo>();
-					laundryLists.put(category, haha);
+					selectedGoods = new HashMap<String, GoodInfo>();
+					laundryLists.put(category, selectedGoods);
 
 				}
 
 				// The category is stamped and the good stored on every click. Putting under the
 				// same id just replaces the entry, so duplicates never accumulate.
 				goodInfo.setCategory(category);
-				haha.put(goodInfo.getId(), goodInfo);
+				selectedGoods.put(goodInfo.getId(), goodInfo);
 
 				goodInfo.setCount(goodInfo.getCount() + 1);
 
@@ -370,7 +370,7 @@ public class GoodInfoAdapter extends BaseAdapter {
 
 				final TextView allView = ((MainActivity) context)
 						.getAllCountView();
-				int[] data = cc();
+				int[] data = countSelected();
 
 				if (data[0] <= 0) {
 					allView.setText("0");
@@ -381,14 +381,14 @@ public class GoodInfoAdapter extends BaseAdapter {
 					allView.setText(String.valueOf(data[0]));
 				}
 
-				TextView tv_ = FragmentBasket.getSubTextView(category);
+				TextView categoryBadge = FragmentBasket.getSubTextView(category);
 				if (data[1] > 0) {
-					tv_.setVisibility(View.VISIBLE);
-					tv_.setText(String.valueOf(data[1]));
+					categoryBadge.setVisibility(View.VISIBLE);
+					categoryBadge.setText(String.valueOf(data[1]));
 
 				} else {
-					tv_.setText("0");
-					tv_.setVisibility(View.INVISIBLE);
+					categoryBadge.setText("0");
+					categoryBadge.setVisibility(View.INVISIBLE);
 				}
 
 			}
@@ -423,7 +423,7 @@ public class GoodInfoAdapter extends BaseAdapter {
 	/**
 	 * returns {total selected count, selected count of this category}
 	 */
-	private int[] cc() {
+	private int[] countSelected() {
 		// Sums counts over every category and over this one. For example, if category 1 holds
 		// counts 2 and 1 and category 2 holds 3, adapter 1 gets {6, 3}.
 		int[] d = new int[2];

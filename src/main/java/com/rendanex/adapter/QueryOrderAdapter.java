@@ -104,9 +104,9 @@ public class QueryOrderAdapter extends BaseAdapter{
 		holder.order_delet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				AlertDialog.Builder aliera=new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认删除该条订单?") ;
+				AlertDialog.Builder builder=new AlertDialog.Builder(context).setTitle("温馨提示").setMessage("是否确认删除该条订单?") ;
 				
-				aliera.setPositiveButton("确认",new DialogInterface.OnClickListener() {
+				builder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
@@ -152,14 +152,14 @@ public class QueryOrderAdapter extends BaseAdapter{
 						});
 					}
 				});
-				aliera.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						
 					}
 				});
-				aliera.show();
+				builder.show();
 			}
 		});
 		

@@ -73,9 +73,9 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						try {
-							JSONObject json1 = new JSONObject(content);
-							JSONObject json2 = json1.getJSONObject("data");
-							String userbalance = json2.optString("balance");
+							JSONObject json = new JSONObject(content);
+							JSONObject data = json.getJSONObject("data");
+							String userbalance = data.optString("balance");
 							// The balance is shown after a yuan sign and a space. For example, a
 							// balance of "12.50" is shown as "¥ 12.50".
 							balance.setText("¥ " + userbalance);

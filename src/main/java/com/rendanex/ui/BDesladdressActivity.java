@@ -190,11 +190,11 @@ public class BDesladdressActivity extends BaseActivity implements OnGetPoiSearch
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
-		if (arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
+		if (result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(getApplicationContext(), "!!失败!!", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getApplicationContext(), arg0.getAddress(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), result.getAddress(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -265,11 +265,11 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 		//页面切换后选中对应的页签
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// A page swipe clicks the matching tab, so the check listener below also scrolls
 				// the tab bar.
-				if (rg_nav_content != null && rg_nav_content.getChildCount() > arg0) {
-					((RadioButton) rg_nav_content.getChildAt(arg0)).performClick();
+				if (rg_nav_content != null && rg_nav_content.getChildCount() > position) {
+					((RadioButton) rg_nav_content.getChildAt(position)).performClick();
 				}
 			}
 			
@@ -373,8 +373,8 @@ public class DailyWashActivity extends FragmentActivity implements OnClickListen
 		switch (v.getId()) {
 		case com.rendanex.activity.R.id.imgb_back:
 			// MainActivity is singleTask: this returns to the running one.
-			Intent imgb_back = new Intent(this, MainActivity.class);
-			startActivity(imgb_back);
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
 			break;
 		case com.rendanex.activity.R.id.but_main_one://日常洗涤
 			rl_everyday_wash.setVisibility(View.VISIBLE);

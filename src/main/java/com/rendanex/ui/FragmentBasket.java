@@ -161,31 +161,31 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 
 	// 设置提示条的颜色
 	private void setBarColor(int index) {
-		int order_textSelected = this.getActivity().getResources()
+		int unselectedColor = this.getActivity().getResources()
 				.getColor(R.color.basket_bar_unselected);
-		int order_textUnSelected = this.getActivity().getResources()
+		int selectedColor = this.getActivity().getResources()
 				.getColor(R.color.basket_bar_selected);
 
-		dailywashingView.setTextColor(order_textSelected);
-		productMaintenanceView.setTextColor(order_textSelected);
-		shoeleatheView.setTextColor(order_textSelected);
-		homeFurnishingView.setTextColor(order_textSelected);
+		dailywashingView.setTextColor(unselectedColor);
+		productMaintenanceView.setTextColor(unselectedColor);
+		shoeleatheView.setTextColor(unselectedColor);
+		homeFurnishingView.setTextColor(unselectedColor);
 
 		switch (index) {
 		case 0:
-			dailywashingView.setTextColor(order_textUnSelected);
+			dailywashingView.setTextColor(selectedColor);
 			break;
 
 		case 1:
-			productMaintenanceView.setTextColor(order_textUnSelected);
+			productMaintenanceView.setTextColor(selectedColor);
 			break;
 
 		case 2:
-			shoeleatheView.setTextColor(order_textUnSelected);
+			shoeleatheView.setTextColor(selectedColor);
 			break;
 
 		case 3:
-			homeFurnishingView.setTextColor(order_textUnSelected);
+			homeFurnishingView.setTextColor(selectedColor);
 			break;
 		default:
 			break;
@@ -241,8 +241,8 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 
 	class MyViewPagerAdapter extends PagerAdapter {
 		@Override
-		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
-			arg0.removeView(listViews.get(arg1));
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView(listViews.get(position));
 		}
 
 		@Override
@@ -251,14 +251,14 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 		}
 
 		@Override
-		public Object instantiateItem(ViewGroup arg0, int arg1) {
-			arg0.addView(listViews.get(arg1));
-			return listViews.get(arg1);
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(listViews.get(position));
+			return listViews.get(position);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -389,9 +389,9 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 			for (ListView lv : listViews) {
 				ListAdapter adapter = lv.getAdapter();
 				if (adapter != null) {
-					GoodInfoAdapter dd = (GoodInfoAdapter) adapter;
-					dd.refreshData();
-					dd.notifyDataSetChanged();
+					GoodInfoAdapter goodInfoAdapter = (GoodInfoAdapter) adapter;
+					goodInfoAdapter.refreshData();
+					goodInfoAdapter.notifyDataSetChanged();
 				}
 			}
 		int allSelectCount = 0;
@@ -468,9 +468,9 @@ public class FragmentBasket extends Fragment implements View.OnClickListener {
 				for (ListView lv : listViews) {
 					ListAdapter adapter = lv.getAdapter();
 					if (adapter != null) {
-						GoodInfoAdapter dd = (GoodInfoAdapter) adapter;
-						dd.refreshData();
-						dd.notifyDataSetChanged();
+						GoodInfoAdapter goodInfoAdapter = (GoodInfoAdapter) adapter;
+						goodInfoAdapter.refreshData();
+						goodInfoAdapter.notifyDataSetChanged();
 					}
 				}
 			}

@@ -73,10 +73,10 @@ public class FragmentHome extends Fragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(
-				R.layout.fragment_home, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.fragment_home, container, false);
 		
 		 
 		rl_usual = (RelativeLayout) view.findViewById(R.id.rl_usual);
@@ -103,8 +103,8 @@ public class FragmentHome extends Fragment implements
 			boolean isAutoPlay = false;
 
 			@Override
-			public void onPageSelected(int arg0) {
-				selectMode(arg0);
+			public void onPageSelected(int position) {
+				selectMode(position);
 			}
 
 			@Override
@@ -112,8 +112,8 @@ public class FragmentHome extends Fragment implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				switch (arg0) {
+			public void onPageScrollStateChanged(int state) {
+				switch (state) {
 				case 1:
 					isAutoPlay = false;
 					break;
@@ -185,8 +185,8 @@ public class FragmentHome extends Fragment implements
 			startActivity(intent);
 			break;
 		case R.id.rl_usual:
-			Intent register1 = new Intent(getActivity(),DailyWashActivity.class);
-			startActivity(register1);
+			Intent dailyWash = new Intent(getActivity(),DailyWashActivity.class);
+			startActivity(dailyWash);
 			break;
 		case R.id.imageView1:
 			if (two_list != null) {
@@ -382,8 +382,8 @@ public class FragmentHome extends Fragment implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -179,9 +179,9 @@ public class FragmentMore extends Fragment implements View.OnClickListener, Dial
 
 	public void checkUpdate() {
 		RequestParams params = new RequestParams();
-		String sha_x = MainApplication.getVersionName();/*获取版本号*/
-		sha_x = sha_x.replace("V", "").trim();
-		params.add("version", sha_x);/* 当前版本号 */
+		String versionName = MainApplication.getVersionName();/*获取版本号*/
+		versionName = versionName.replace("V", "").trim();
+		params.add("version", versionName);/* 当前版本号 */
 		MainApplication.getAsyncHttpClient().post(Constants.CHECK_VER, params,
 				new AsyncHttpResponseHandler() {
 					@Override

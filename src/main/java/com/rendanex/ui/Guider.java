@@ -78,29 +78,27 @@ public class Guider extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// 加衣物，获取对应品类的选择衣物
-				HashMap<String, GoodInfo> haha = GoodInfoAdapter.laundryLists
+				HashMap<String, GoodInfo> selectedGoods = GoodInfoAdapter.laundryLists
 						.get(category);
-				if (haha == null) {
-					haha = new HashMap<String, GoodInfo>();
-					GoodInfoAdapter.laundryLists.put(category, haha);
-					haha.put(goodInfo.getId(), goodInfo);
+				if (selectedGoods == null) {
+					selectedGoods = new HashMap<String, GoodInfo>();
+					GoodInfoAdapter.laundryLists.put(category, selectedGoods);
+					selectedGoods.put(goodInfo.getId(), goodInfo);
 				}
 
-				GoodInfo currentItem = haha.get(goodInfo.getId());// 获取已选的某件衣物
+				GoodInfo currentItem = selectedGoods.get(goodInfo.getId());// 获取已选的某件衣物
 				if (currentItem == null) { // 没有这件衣物先加入，再加衣数量
 					currentItem = goodInfo; // 加入已选衣物,记录到此衣物的参数，后面用。方便取出ID、钱、张数等
-					haha.put(currentItem.getId(), currentItem);
+					selectedGoods.put(currentItem.getId(), currentItem);
 				}
 
-				GoodInfo _goodInfo = currentItem;
-
-				_goodInfo.setCount(_goodInfo.getCount() + 1);
-				if (_goodInfo.getCount() > 0) {
+				currentItem.setCount(currentItem.getCount() + 1);
+				if (currentItem.getCount() > 0) {
 					info_cutId.setVisibility(View.VISIBLE);
 					info_numId.setVisibility(View.VISIBLE);
 				}
-				info_numId.setText(String.valueOf(_goodInfo.getCount()));
-				setInfo(_goodInfo);
+				info_numId.setText(String.valueOf(currentItem.getCount()));
+				setInfo(currentItem);
 			}
 		});
 
@@ -108,19 +106,19 @@ public class Guider extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 获取已选择的衣物
-				HashMap<String, GoodInfo> haha = GoodInfoAdapter.laundryLists
+				HashMap<String, GoodInfo> selectedGoods = GoodInfoAdapter.laundryLists
 						.get(category);
-				if (haha != null) {
-					GoodInfo handleGood = haha.get(goodInfo.getId());
+				if (selectedGoods != null) {
+					GoodInfo handleGood = selectedGoods.get(goodInfo.getId());
 					if (handleGood != null) {
 						if (handleGood.getCount() > 0) {
 							handleGood.setCount(handleGood.getCount() - 1);
 							if (handleGood.getCount() == 0) {
-								haha.remove(goodInfo.getId());
+								selectedGoods.remove(goodInfo.getId());
 								info_cutId.setVisibility(View.GONE);
 								info_numId.setVisibility(View.GONE);
 								int left = 0;// 该品类其余已选的件数
-								for (GoodInfo good : haha.values()) {
+								for (GoodInfo good : selectedGoods.values()) {
 									left += good.getCount();
 								}
 								FragmentBasket.getSubTextView(category)

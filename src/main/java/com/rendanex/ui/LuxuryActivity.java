@@ -138,9 +138,9 @@ public class LuxuryActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Opens LuxADActivity with the extras "url", "image" and "name".
 	 */
-	protected void TOADPAGE(String url,String iamg,String name) {
+	protected void TOADPAGE(String url,String image,String name) {
 		Intent intent = new Intent(this,LuxADActivity.class);
-		intent.putExtra("image",iamg);
+		intent.putExtra("image",image);
 		intent.putExtra("url",url);
 		intent.putExtra("name",name);
 		startActivity(intent);

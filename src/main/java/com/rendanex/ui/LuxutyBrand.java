@@ -64,26 +64,26 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 		lv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Passes the brand, the tapped item's id and the marker "bander" to LuxutyDetail,
 				// then finishes so Back does not return to this screen.
 				Intent intent = new Intent(LuxutyBrand.this, LuxutyDetail.class)
 						.putExtra("brand_id", brand_id).putExtra("id",
-								list.get(arg2).id).putExtra("come", "bander");
+								list.get(position).id).putExtra("come", "bander");
 				startActivity(intent);
 				finish();
 			}
 		});
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Each time a page is selected, a new adapter over its category's list is set on that
 				// page, and its tab is checked.
-				list = setviceList.get(arg0).list;
+				list = setviceList.get(position).list;
 				lvadapter = new LuxuryAdapter(LuxutyBrand.this, list);
-				viewlist.get(arg0).setAdapter(lvadapter);
-				rg_button.check(arg0);
+				viewlist.get(position).setAdapter(lvadapter);
+				rg_button.check(position);
 			}
 
 			@Override
@@ -221,22 +221,22 @@ public class LuxutyBrand extends BaseActivity { // 奢侈品
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity check works because instantiateItem returns the page ListView itself as the
 			// key.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(viewLists.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(viewLists.get(position));
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(viewLists.get(arg1), 0);
-			viewlist.get(arg1).setAdapter(new LuxuryAdapter(LuxutyBrand.this, setviceList.get(arg1).list));
-			return viewLists.get(arg1);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(viewLists.get(position), 0);
+			viewlist.get(position).setAdapter(new LuxuryAdapter(LuxutyBrand.this, setviceList.get(position).list));
+			return viewLists.get(position);
 		}
 	}
 }

@@ -276,9 +276,9 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 							buttonArray[i] = buttons;
 						}
 
-						// addview1 reads tv1 and ll, so it must run after both have been set for
+						// addAttrGroup reads tv1 and ll, so it must run after both have been set for
 						// this group.
-						addview1(category_name);
+						addAttrGroup(category_name);
 
 					}
 					getattribute();
@@ -310,7 +310,7 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 			}
 
 			// Styles the group title and appends the current group's row to the selection area.
-			private View addview1(String category_name) {
+			private View addAttrGroup(String category_name) {
 				tv1.setGravity(Gravity.LEFT);
 				tv1.setPadding(10, 10, 15, 10);
 				tv1.setText(category_name);

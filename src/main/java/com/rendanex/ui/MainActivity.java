@@ -242,24 +242,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			dl.close();
 			break;
 		case R.id.ce_tv_server:// 服务区域
-			Intent ServerAreaActivity = new Intent(MainActivity.this,
+			Intent serverArea = new Intent(MainActivity.this,
 					ServerAreaActivity.class);
-			startActivity(ServerAreaActivity);
+			startActivity(serverArea);
 			break;
 		case R.id.ce_tv_Knowledge:// 洗衣常识
-			Intent Register = new Intent(MainActivity.this,
+			Intent washLore = new Intent(MainActivity.this,
 					WashLoreActivity.class);
-			startActivity(Register);
+			startActivity(washLore);
 			break;
 		case R.id.ce_tv_feedback:// 意见反馈
-			Intent FeedBackActivity = new Intent(MainActivity.this,
+			Intent feedBack = new Intent(MainActivity.this,
 					FeedBackActivity.class);
-			startActivity(FeedBackActivity);
+			startActivity(feedBack);
 			break;
 		case R.id.ce_tv_About:// 关于我们
-			Intent AboutUsActivity = new Intent(MainActivity.this,
+			Intent aboutUs = new Intent(MainActivity.this,
 					AboutUsActivity.class);
-			startActivity(AboutUsActivity);
+			startActivity(aboutUs);
 			break;
 		case R.id.rb_home:
 			// The fragment is created once and then reused, so switching tabs replaces the
@@ -436,8 +436,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

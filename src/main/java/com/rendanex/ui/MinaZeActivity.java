@@ -32,11 +32,11 @@ public class MinaZeActivity extends BaseActivity {
 
 		web_mianze = (WebView) findViewById(R.id.web_mianze);
 		url = washinfo.getDetailUrl();
-		extracted();
+		initWebView();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void extracted() {
+	private void initWebView() {
 
 		web_mianze.loadUrl(url);
 		// 设置支持屏幕自适应

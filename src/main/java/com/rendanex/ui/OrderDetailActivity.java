@@ -220,11 +220,11 @@ public class OrderDetailActivity extends BaseActivity {
 					public void onSuccess(int statusCode, String content) {
 						super.onSuccess(statusCode, content);
 						try {
-							JSONObject date = new JSONObject(content)
+							JSONObject data = new JSONObject(content)
 									.getJSONObject("data");
-							JSONArray dataArray = date
+							JSONArray dataArray = data
 									.getJSONArray("cloth_list");
-							JSONArray reasearray = date
+							JSONArray reasearray = data
 									.optJSONArray("reasonList");
 							Gson gson = new Gson();
 							Type reatype = new TypeToken<List<reason>>() {
@@ -236,10 +236,10 @@ public class OrderDetailActivity extends BaseActivity {
 							}.getType();
 							cloths = gson.fromJson(dataArray.toString(), type);
 							Gson gsona = new Gson();
-							JSONObject orderInfo = date
+							JSONObject orderInfo = data
 									.getJSONObject("orderInfo");
 							// The server key is spelled "cancle_time".
-							cancel_time = date.optInt("cancle_time");
+							cancel_time = data.optInt("cancle_time");
 							if (cancel_time > 0) {
 								int time = cancel_time;
 								pay_daojishi.setVisibility(View.VISIBLE);
@@ -399,17 +399,17 @@ public class OrderDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				// -1 means nothing is checked. Otherwise it holds the last checked index.
-				int indexsdf = -1;
+				int checkedIndex = -1;
 				for (int i = 0; i < buttonlist.size(); i++) {
 					if (buttonlist.get(i).isChecked()) {
-						indexsdf = i;
+						checkedIndex = i;
 					}
 				}
 
 				final RequestParams params = new RequestParams();
 				// For the free-text option, the trimmed text must not be empty. An empty entry
 				// only shows a toast and nothing is sent.
-				if (indexsdf == reasonlist.size()) {
+				if (checkedIndex == reasonlist.size()) {
 					String reason_content = et_cancel_cause.getText().toString()
 							.trim();
 					if (reason_content.equals("")) {
@@ -418,11 +418,11 @@ public class OrderDetailActivity extends BaseActivity {
 					}
 					params.put("reason_content", reason_content);
 				} else {
-					if (indexsdf == -1) {
+					if (checkedIndex == -1) {
 						Tools.mToast(getApplicationContext(), "请选择你的意见");
 						return;
 					} else {
-						params.put("reason_id", reasonlist.get(indexsdf).id);
+						params.put("reason_id", reasonlist.get(checkedIndex).id);
 					}
 				}
 
@@ -540,9 +540,9 @@ public class OrderDetailActivity extends BaseActivity {
 									so_order_address.setText(address
 											.getAddress() + address.getDetail_address());
 								} else {
-									String infosad = json.optString("info");
+									String info = json.optString("info");
 									Tools.mToast(getApplicationContext(),
-											infosad);
+											info);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

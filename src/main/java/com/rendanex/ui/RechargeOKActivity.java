@@ -66,8 +66,8 @@ public class RechargeOKActivity extends BaseNetActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.Check_records://查看充值记录
 			Intent intent = new Intent(RechargeOKActivity.this,QueryOrderActicity.class);
 			startActivity(intent);

@@ -79,9 +79,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 					params.put("rechargeId", rechargeid);
 					MainApplication.getAsyncHttpClient().post(address, params, new AsyncHttpResponseHandler() {
 						@Override
-						public void onSuccess(int arg0, String arg1) {
+						public void onSuccess(int statusCode, String content) {
 							try {
-								JSONObject object = new JSONObject(arg1);
+								JSONObject object = new JSONObject(content);
 								String info = object.optString("info");
 								// Only code 700 opens the balance screen; any other code just
 								// shows the server's info text. Request failures and unparsable
