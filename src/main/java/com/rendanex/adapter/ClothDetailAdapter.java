@@ -139,7 +139,6 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	private void initPopuptWindow() {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int displayWidth = dm.widthPixels;
-		int width = displayWidth * 7 / 8;
 		offest = displayWidth * 1 / 16;
 		popupView = LayoutInflater.from(context).inflate(R.layout.popuwindow_layout, null);
 		mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);

@@ -98,8 +98,7 @@ public class QueryOrderAdapter extends BaseAdapter{
 		holder.orderStateTv.setText(order.getStatus_text());
 		holder.orderDateTv.setText(order.getAddtime());
 		
-		// Final copies so the click listener can reach this row's views and order.
-		final ViewHolder holder2 = holder;
+		// A final copy so the click listener can reach this row's order.
 		final MyOrder order2 = order;
 		holder.order_delet.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -116,7 +115,7 @@ public class QueryOrderAdapter extends BaseAdapter{
 						params.put("clientAgent", "Android");
 						// The order id is read from the row's text at confirm time, so it is the
 						// number displayed then.
-						params.put("orderid", holder2.orderNumTv.getText().toString());
+						params.put("orderid", holder.orderNumTv.getText().toString());
 						MainApplication.getAsyncHttpClient().post(UrlConfig.URL_DELETEORDER, params, new AsyncHttpResponseHandler() {
 
 							@Override

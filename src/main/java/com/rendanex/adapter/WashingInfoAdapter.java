@@ -108,27 +108,25 @@ public class WashingInfoAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// 得到原始数据
-		final WashingInfo wash = washinginfo.get(position);
+		final WashingInfo washInfo = washinginfo.get(position);
 
 		MainApplication.getImageLoader()
-				.displayImage(wash.getImg(), holder.imageView,
+				.displayImage(washInfo.getImg(), holder.imageView,
 						MainApplication.getDisplayImageOptions());
 
-		if (wash.getTips_img().length() > 0 && !wash.getTips_img().isEmpty()) {
+		if (washInfo.getTips_img().length() > 0 && !washInfo.getTips_img().isEmpty()) {
 			MainApplication.getImageLoader()
-					.displayImage(wash.getTips_img(), holder.mianze,
+					.displayImage(washInfo.getTips_img(), holder.mianze,
 							MainApplication.getDisplayImageOptions());
 		}
-		holder.titleTxt.setText(wash.getName());
-		holder.detailTxt.setText(wash.getDescription());
+		holder.titleTxt.setText(washInfo.getName());
+		holder.detailTxt.setText(washInfo.getDescription());
 		// This row's own detail URL, which the click handlers below capture.
-		final String isclaimer_content = wash.getDetailUrl();
+		final String isclaimer_content = washInfo.getDetailUrl();
 
 		// These finals let the anonymous listeners capture this row's item and views.
 		final TextView tv_selectCount = holder.numTxt;
-		final WashingInfo washInfo = wash;
 		final View btn_sub = holder.cutNumView;
-		final ImageButton btn_add = holder.addNumView;
 		final TextView tipsTxt = holder.tipsTxt;
 		final TextView discountTxt = holder.discountTxt;
 		final TextView priceTxt = holder.priceTxt;
@@ -140,14 +138,14 @@ public class WashingInfoAdapter extends BaseAdapter {
 		final String price = washInfo.getPrice(); // 原价
 		final String promotionprice = washInfo.getPromotion_price(); // 促销价
 		final String tips = washInfo.getTips(); // 提示文字
-		Integer count = washInfo.getQuantity();
+		int quantity = washInfo.getQuantity();
 
 		// 有促销价时按数量决定显示促销价还是售价
 		if (promotionprice != null) {
 			// The promotion price applies while the selected count stays within quantity. For
 			// example, with quantity 3 and mcount 2, the tips text and promotion price show and
 			// the original price is struck through.
-			if (washInfo.getMcount() <= count) {
+			if (washInfo.getMcount() <= quantity) {
 				holder.tipsTxt.setVisibility(View.VISIBLE);
 				holder.tipsTxt.setText(tips);
 				holder.discountTxt.setVisibility(View.GONE);
@@ -165,7 +163,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 				// discount label appears.
 				if (!sale_price.equals(price)) {
 					holder.discountTxt.setVisibility(View.VISIBLE);
-					holder.discountTxt.setText(wash.getInsured_rate() + "折");
+					holder.discountTxt.setText(washInfo.getInsured_rate() + "折");
 
 					holder.original_priceTxt.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG);
@@ -181,7 +179,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 				holder.tipsTxt.setVisibility(View.GONE);
 				holder.priceTxt.setText(sale_price);
 				holder.discountTxt.setVisibility(View.VISIBLE);
-				holder.discountTxt.setText(wash.getInsured_rate() + "折");
+				holder.discountTxt.setText(washInfo.getInsured_rate() + "折");
 				// 显示原价
 				holder.original_priceTxt.setText("原价 ¥" + price + "/件");
 				holder.original_priceTxt.getPaint().setFlags(
@@ -220,7 +218,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				int textcount;
 				// Minus only acts while mcount is above 0. Otherwise it just hides the count and
 				// the minus button.
 				if (washInfo.getMcount() > 0) {
@@ -241,7 +238,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 							}
 						}
 					}
-					int sunshu = 0;
 					int jianskucount = 0; // 减一后，实际已下单数量
 					int shuliang = 0;
 					// The badge total is counted as the plus handler counts it, after this unit's
@@ -254,9 +250,8 @@ public class WashingInfoAdapter extends BaseAdapter {
 							shuliang++;
 						} else {
 
-							sunshu = DailyWashActivity.washlist.get(i)
+							jianskucount += DailyWashActivity.washlist.get(i)
 									.getMcount();
-							jianskucount += sunshu;
 						}
 					}
 					DailyWashActivity.tv_sum.setText(String
@@ -264,7 +259,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 					// 当实际数量小于等于0，隐藏不再显示
 					String textcount1 = DailyWashActivity.tv_sum.getText()
 							.toString();
-					textcount = Integer.parseInt(textcount1);
 					// The badge and cart button are hidden once the total is 0 or less.
 					if (Integer.parseInt(textcount1) <= 0) {
 						DailyWashActivity.tv_sum.setVisibility(View.INVISIBLE);
@@ -340,8 +334,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 					DailyWashActivity.washlist.add(washInfo);
 					DailyWashActivity.tv_sum.setVisibility(View.VISIBLE);
 					DailyWashActivity.ib_ShopCart.setVisibility(View.VISIBLE);
-					int textcount;
-					int sunshu = 0;
 					int jianskucount = 0; // 加一后，实际已下单数量
 					int shuliang = 0;
 					for (int i = 0; i < DailyWashActivity.washlist.size(); i++) {
@@ -349,9 +341,8 @@ public class WashingInfoAdapter extends BaseAdapter {
 						// Here entries with a skuid add their mcount and entries without one add 1
 						// each.
 						if (DailyWashActivity.washlist.get(i).getSkuid() != null) {
-							sunshu = DailyWashActivity.washlist.get(i)
+							jianskucount += DailyWashActivity.washlist.get(i)
 									.getMcount();
-							jianskucount += sunshu;
 						} else {
 							shuliang++;
 						}
@@ -361,7 +352,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 					// 当实际数量小于等于0，隐藏不再显示
 					String textcount1 = DailyWashActivity.tv_sum.getText()
 							.toString();
-					textcount = Integer.parseInt(textcount1);
 					if (Integer.parseInt(textcount1) <= 0) {
 						DailyWashActivity.tv_sum.setVisibility(View.INVISIBLE);
 						DailyWashActivity.ib_ShopCart.setVisibility(View.INVISIBLE);
@@ -422,7 +412,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						if (isclaimer_content != null
 								&& !isclaimer_content.equals("")) {
-							toView(wash);
+							toView(washInfo);
 						}
 					}
 				});
@@ -431,7 +421,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						if (isclaimer_content != null
 								&& !isclaimer_content.equals("")) {
-							toView(wash);
+							toView(washInfo);
 						}
 					}
 				});
@@ -440,7 +430,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						if (isclaimer_content != null
 								&& !isclaimer_content.equals("")) {
-							toView(wash);
+							toView(washInfo);
 						}
 					}
 				});
@@ -483,7 +473,7 @@ public class WashingInfoAdapter extends BaseAdapter {
 	private ViewGroup createAnimLayout() {
 		ViewGroup rootView = (ViewGroup) ((Activity) context).getWindow()
 				.getDecorView();
-		LinearLayout animLayout = new LinearLayout((Activity) context);
+		LinearLayout animLayout = new LinearLayout(context);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

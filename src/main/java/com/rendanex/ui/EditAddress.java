@@ -96,8 +96,7 @@ public class EditAddress extends BaseNetActivity implements CompoundButton.OnChe
 
 		@Override
 		public void onClick(View v) {
-			int editBtnId = v.getId();
-			switch (editBtnId) {
+			switch (v.getId()) {
 			case com.rendanex.activity.R.id.edit_address_btn_delete:
 				optDeleteAddresssSubmit();
 				break;

@@ -64,9 +64,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 
 	public void onClick(View v) {
 
-		int logBtnId = v.getId();
-
-		switch (logBtnId) {
+		switch (v.getId()) {
 		// 更换密码和登录按钮
 		case R.id.login_img_resetpassword: // 密码重置
 			Intent intent = new Intent(this, ResetPassword.class);

@@ -461,8 +461,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							System.exit(0);
 						}
 					});
-			AlertDialog create = builder.create();
-			create.show();
+			builder.create().show();
 			return true;
 		default:
 			break;

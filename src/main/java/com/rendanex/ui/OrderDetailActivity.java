@@ -235,18 +235,16 @@ public class OrderDetailActivity extends BaseActivity {
 							Type type = new TypeToken<List<cloth_list>>() {
 							}.getType();
 							cloths = gson.fromJson(dataArray.toString(), type);
-							Gson gsona = new Gson();
 							JSONObject orderInfo = data
 									.getJSONObject("orderInfo");
 							// The server key is spelled "cancle_time".
 							cancel_time = data.optInt("cancle_time");
 							if (cancel_time > 0) {
-								int time = cancel_time;
 								pay_daojishi.setVisibility(View.VISIBLE);
 								// Example: 125 seconds gives fen = 2 and miao = 5. The first tick,
 								// one second later, shows 4 seconds.
-								fen = time / 60;
-								miao = time % 60;
+								fen = cancel_time / 60;
+								miao = cancel_time % 60;
 								end_pay_fen.setText("支付剩余时间:" + fen + "分钟");
 								end_pay_miao.setText(miao + "秒");
 								handler.postDelayed(runnable, 1000);
@@ -256,7 +254,7 @@ public class OrderDetailActivity extends BaseActivity {
 							}
 							Type typeorder = new TypeToken<MyOrder>() {
 							}.getType();
-							order = gsona
+							order = gson
 									.fromJson(orderInfo.toString(), typeorder);
 							paytype = order.getPay();
 
@@ -474,8 +472,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onClick(DialogInterface arg0, int arg1) {
 			}
 		});
-		AlertDialog cancelaler = builder.create();
-		return cancelaler;
+		return builder.create();
 	}
 
 	private EditText et_cancel_cause;

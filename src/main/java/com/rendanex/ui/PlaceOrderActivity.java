@@ -475,8 +475,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			// "手动输入" is always the last option, after every coupon's text, so it is at index
 			// size-1.
 			list.add("手动输入");
-			int size = list.size();
-			couponarr = list.toArray(new String[size]);
+			couponarr = list.toArray(new String[list.size()]);
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();

@@ -74,8 +74,7 @@ public class QuickwashActivity extends BaseActivity {
 						String[] spStr = url.split(":");
 						String mlx = spStr[0].toString();
 						String id = spStr[1].toString();
-						String count = spStr[2];
-						int num = Integer.parseInt(count);
+						int num = Integer.parseInt(spStr[2]);
 						WashingInfo washInfo = new WashingInfo();
 						washInfo.setName(mlx);
 						washInfo.setId(id);

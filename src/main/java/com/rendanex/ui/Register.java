@@ -88,8 +88,7 @@ public class Register extends BaseNetActivity implements BaseNetActivity.GetAuth
     class LoginClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            int btnId = view.getId();
-            switch (btnId) {
+            switch (view.getId()) {
                 // 提交按键
                 case com.rendanex.activity.R.id.reg_btn_submit:
                     optBeginNetRequest();

@@ -83,8 +83,7 @@ public class ResetPassword extends BaseNetActivity {
 	 * goes through the error table.
 	 */
 	private void optSmsRequestSuccess(String jsonData) {
-		Request userInfo = new Request();
-		userInfo = Tools.parseRequestInfo(jsonData, 4);
+		Request userInfo = Tools.parseRequestInfo(jsonData, 4);
 		int smsCode = userInfo.getCode();
 		if (smsCode == 400) {
 			setCaptchaTimeProgress();
@@ -99,8 +98,7 @@ public class ResetPassword extends BaseNetActivity {
 	 */
 	private void optNetRequestSucccess(int requestCode, String jsonData) {
 		System.out.println("网络响应的结果:" + jsonData);
-		Request userInfo = new Request();
-		userInfo = Tools.parseRequestInfo(jsonData, 3);
+		Request userInfo = Tools.parseRequestInfo(jsonData, 3);
 		if (userInfo.getCode() == 300) {
 			Toast.makeText(ResetPassword.this, userInfo.getInfo(), Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(ResetPassword.this, Login.class);
@@ -128,8 +126,7 @@ public class ResetPassword extends BaseNetActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int what = msg.what;
-			switch (what) {
+			switch (msg.what) {
 			case 2:
 				int time = msg.arg1;
 				if (time == 0) {
@@ -226,9 +223,7 @@ public class ResetPassword extends BaseNetActivity {
 	class ResetPasswordClick implements View.OnClickListener {
 
 		public void onClick(View view) {
-			int resetBtnId = view.getId();
-
-			switch (resetBtnId) {
+			switch (view.getId()) {
 				case com.rendanex.activity.R.id.reset_btn_submit://提交
 					optBeginNetRequest();
 					break;

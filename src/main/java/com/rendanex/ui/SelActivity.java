@@ -116,11 +116,10 @@ public class SelActivity extends BaseNetActivity{
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject json;
-					json = new JSONObject(content);
+					JSONObject json = new JSONObject(content);
 					JSONArray data = json.getJSONArray("data");
 					TypeToken<List<Addressbean>> typeToken = new TypeToken<List<Addressbean>>() {};
-					addressinfo= (List<Addressbean>) MainApplication.getGson().fromJson(data.toString(), typeToken.getType());
+					addressinfo= MainApplication.getGson().fromJson(data.toString(), typeToken.getType());
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();

@@ -77,7 +77,6 @@ public class Splash extends BaseActivity {
 
 			// 倒计时完成后调用
 			public void onFinish() {
-				MainApplication application = (MainApplication) getApplication();
 				// The flag reads true until startApp stores false, so the guide appears on every
 				// launch until its start button is pressed.
 				MainApplication.isFirstTime = readSharedPref("isFirstTime");
@@ -210,9 +209,7 @@ public class Splash extends BaseActivity {
 	 */
 	private boolean readSharedPref(String key) {
 		SharedPreferences pref = getSharedPreferences("config", 0);
-		boolean isFirstTime = pref.getBoolean(key, true);
-
-		return isFirstTime;
+		return pref.getBoolean(key, true);
 	}
 
 	/**

@@ -131,7 +131,7 @@ public class SubmitFinishActivity extends BaseActivity implements
 								orderNumberTv2.setPadding(30 + width1, 0, 0, 0);
 
 								order1 = (String) orderarray.get(0);
-								order2 = (String) orderarray.getString(1);
+								order2 = orderarray.getString(1);
 								orderNumberTv1.setText(order1);
 
 								orderNumberTv2.setText(order2);
