@@ -281,7 +281,7 @@ public class MainApplication extends Application {
 	public static void setDefaultAddress(String name,String moblie ,String addr,String addrId){
 		// This preference file is separate from userinfo. commit writes synchronously, so
 		// getDefaultAddress sees the new values right after.
-		SharedPreferences settings = context.getSharedPreferences("default_addr_liu", 0);
+		SharedPreferences settings = context.getSharedPreferences("default_addr_liu", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("addr_name", name);
 		editor.putString("addr_moblie", moblie);
@@ -296,7 +296,7 @@ public class MainApplication extends Application {
 	 */
 	public static String[] getDefaultAddress(){
 		String [] result = new String[4];
-		SharedPreferences settings = context.getSharedPreferences("default_addr_liu", 0);
+		SharedPreferences settings = context.getSharedPreferences("default_addr_liu", Context.MODE_PRIVATE);
 		result[0] = settings.getString("addr_name", ""); 
 		result[1] = settings.getString("addr_moblie", ""); 
 		result[2] = settings.getString("addr_addr", ""); 

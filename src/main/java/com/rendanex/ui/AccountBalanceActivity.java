@@ -227,7 +227,7 @@ public class AccountBalanceActivity extends BaseActivity implements View.OnClick
 				// Consumption amounts are prefixed "-" and drawn in red; for example, money "8"
 				// shows as "-8".
 				pay_sum.setText("-"+uselogarr.get(position).money);
-				pay_sum.setTextColor(0xFFFF0000);
+				pay_sum.setTextColor(Color.RED);
 				pay_sum.setTextSize(20);
 
 			}

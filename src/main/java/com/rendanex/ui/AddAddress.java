@@ -68,13 +68,13 @@ public class AddAddress extends BaseNetActivity {
 		// Only the first empty field is reported, in this order: name, mobile, detail, region.
 		// streetId stays empty until the area picker returns a result.
 		if (TextUtils.isEmpty(userName)) {
-			Toast.makeText(this, "用户名不能为空", 0).show();
+			Toast.makeText(this, "用户名不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(mobile)) {
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(address)) {
-			Toast.makeText(this, "详细地址不能为空", 0).show();
+			Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(streetId)) {
-			Toast.makeText(this, "所在地区不能为空", 0).show();
+			Toast.makeText(this, "所在地区不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			progresDlg = onLoadProgressDlg("正在获取用户地址中...");
 			String path = "https://m.laundry.example/api/address/addAddress";
@@ -120,14 +120,14 @@ public class AddAddress extends BaseNetActivity {
 								// server's info.
 								if (code == 103) {
 									Toast.makeText(getApplicationContext(),
-											info, 0).show();
+											info, Toast.LENGTH_SHORT).show();
 									Intent intet = new Intent(AddAddress.this,
 											AddressManager.class);
 									startActivity(intet);
 									finish();
 								} else {
 									Toast.makeText(getApplicationContext(),
-											info, 0).show();
+											info, Toast.LENGTH_SHORT).show();
 								}
 
 							} catch (JSONException e) {

@@ -142,11 +142,11 @@ public class AlertPassword extends BaseNetActivity {
 
 							});
 				} else {
-					Toast.makeText(getApplicationContext(), "两次密码不一致", 0)
+					Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "请设置6位密码", 0).show();
+				Toast.makeText(getApplicationContext(), "请设置6位密码", Toast.LENGTH_SHORT).show();
 			}
 
 		}

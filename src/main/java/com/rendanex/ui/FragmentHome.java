@@ -114,13 +114,13 @@ public class FragmentHome extends Fragment implements
 			@Override
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					isAutoPlay = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					isAutoPlay = true;
 					break;
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (viewpager.getCurrentItem() == viewpager.getAdapter()
 							.getCount() - 1 && !isAutoPlay) {
 						viewpager.setCurrentItem(0, false);

@@ -56,7 +56,7 @@ public class LuxuryCeps extends BaseActivity {
 
 	private void setListViewPos(int pos) {
 		// Smooth scrolling is used from API 8 on. Older versions jump straight to the row.
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			lv_ceps.smoothScrollToPosition(pos);
 		} else {
 			lv_ceps.setSelection(pos);

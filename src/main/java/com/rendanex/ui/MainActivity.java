@@ -340,10 +340,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		System.out.println("这个CheckCode ---" + updateCode);
-		// -2 is DialogInterface.BUTTON_NEGATIVE. It dismisses the dialog unless updateCode is 12,
+		// The negative button dismisses the dialog unless updateCode is 12,
 		// in which case the process exits. For the other button, only a url ending in ".apk"
 		// starts UpgradeService; anything else shows a toast.
-		if (-2 == which) {
+		if (DialogInterface.BUTTON_NEGATIVE == which) {
 			if (updateCode != 12) {
 				dialog.dismiss();
 			} else {
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 		} else if (!url.endsWith(".apk")) {
-			Toast.makeText(MainActivity.this, "下载地址有误，升级失败!", 0).show();
+			Toast.makeText(MainActivity.this, "下载地址有误，升级失败!", Toast.LENGTH_SHORT).show();
 		} else {
 			/* 启动下载服务 */
 			Intent intent = new Intent(this, UpgradeService.class);
@@ -388,7 +388,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// Request code 22; onActivityResult only forwards to super.
 			startActivityForResult(intent, 22);
 		} else {
-			Toast.makeText(this, "您还没有添加任何洗护服务", 0).show();
+			Toast.makeText(this, "您还没有添加任何洗护服务", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -112,7 +112,7 @@ public class SelectAddress extends BaseNetActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 123) {
-			if (resultCode == 321) {
+			if (resultCode == AddAddress.ADD_ADDR_OK) {
 
 				Intent intent = new Intent();
 				AddressInfo resultData = (AddressInfo) data

@@ -1,5 +1,6 @@
 package com.rendanex.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -196,7 +197,7 @@ public class Splash extends BaseActivity {
 	 * 记录是不是第一次运行
 	 */
 	private void writeSharedPref(String key) {
-		SharedPreferences pref = getSharedPreferences("config", 0);
+		SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// This stores false. A missing key reads as true in readSharedPref, so only this write
 		// ends first-run mode.
@@ -208,7 +209,7 @@ public class Splash extends BaseActivity {
 	 * 判断是不是第一次运行
 	 */
 	private boolean readSharedPref(String key) {
-		SharedPreferences pref = getSharedPreferences("config", 0);
+		SharedPreferences pref = getSharedPreferences("config", Context.MODE_PRIVATE);
 		return pref.getBoolean(key, true);
 	}
 
