@@ -90,7 +90,6 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	 * showPopuWindow reads back.
 	 */
 	private void setInfo(WashingInfo info, TextView promotion, int position) {
-		info.getSalePrice();
 		if (!TextUtils.isEmpty(info.getTitle())) {
 			promotion.setText(info.getTitle());
 			promotion.setTag(position);
@@ -111,7 +110,6 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 		String sale_priceString = goodInfo.getSale_price();
 		int count = goodInfo.getCount();
 		float price = Float.valueOf(goodInfo.getPrice());
-		goodInfo.getSale_quantity();
 		if (sale_priceString != null) {
 
 			float salePrice = Float.valueOf(sale_priceString);
@@ -139,7 +137,7 @@ public class ClothDetailAdapter extends BaseAdapter implements View.OnClickListe
 	private void initPopuptWindow() {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int displayWidth = dm.widthPixels;
-		offest = displayWidth * 1 / 16;
+		offest = displayWidth / 16;
 		popupView = LayoutInflater.from(context).inflate(R.layout.popuwindow_layout, null);
 		mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 		// A background drawable is set because PopupWindow's outside-touch dismissal depends on

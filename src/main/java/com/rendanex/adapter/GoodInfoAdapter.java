@@ -115,7 +115,6 @@ public class GoodInfoAdapter extends BaseAdapter {
 			holder.priceTxt = (TextView) view.findViewById(R.id.info_priceId);
 			holder.discountTxt = (TextView) view
 					.findViewById(R.id.info_discountId);
-			holder.titleTxt = (TextView) view.findViewById(R.id.info_titleId);
 			holder.numTxt = (TextView) view.findViewById(R.id.info_numId);
 			holder.cutNumView = (ImageButton) view
 					.findViewById(R.id.info_cutId);

@@ -89,8 +89,6 @@ public class WashingInfoAdapter extends BaseAdapter {
 					.findViewById(R.id.info_priceId);
 			holder.discountTxt = (TextView) convertView
 					.findViewById(R.id.info_discountId);
-			holder.titleTxt = (TextView) convertView
-					.findViewById(R.id.info_titleId);
 			holder.numTxt = (TextView) convertView.findViewById(R.id.info_numId);
 			holder.cutNumView = (ImageButton) convertView
 					.findViewById(R.id.info_cutId);

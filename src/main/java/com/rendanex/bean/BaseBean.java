@@ -24,15 +24,6 @@ public class BaseBean {
 	 * 状态码翻译
 	 */
 	public String codeToMessage() {
-		if (code == 200 || code == 201 || code == 201 || code == 201 || code == 201
-				|| code == 201 || code == 201 || code == 201
-				|| code == 201 || code == 201 || code == 201 || code == 201
-				|| code == 201 || code == 201 || code == 201 || code == 201
-				|| code == 201 || code == 201 || code == 201 || code == 201
-				|| code == 201) {
-
-			return "未知错误";
-		}
 		return "未知错误";
 	}
 }

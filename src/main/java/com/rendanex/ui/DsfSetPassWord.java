@@ -88,7 +88,6 @@ public class DsfSetPassWord extends BaseActivity {
                         // 204 means success. Any other code only shows the server's info text and
                         // keeps this screen open.
                         if(code==204){
-                            json.optString("token");
                             String token_value=json.optString("token_value");
                             SharedPreferences.Editor editor=sp.edit();
                             editor.putString("TOKEN_VALUE", token_value);

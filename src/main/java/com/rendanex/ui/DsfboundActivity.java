@@ -136,7 +136,6 @@ public class DsfboundActivity extends BaseActivity {
                     int code=json.optInt("code");
                     //登录成功
                     if(code==10){
-                        json.optString("token");
                         String token_value=json.optString("token_value");
                         Tools.mToast(DsfboundActivity.this, info);
                         SharedPreferences.Editor editor=sp.edit();

@@ -364,7 +364,7 @@ public class FragmentHome extends Fragment implements
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setLayoutParams(params);
 			imageView.setBackgroundResource(R.drawable.unselect_dots);
-			imageView.setTag(Integer.valueOf(i));
+			imageView.setTag(i);
 			imageView.getBackground().setAlpha(180);
 			dots.add(imageView);
 			dotsLayout.addView(imageView);

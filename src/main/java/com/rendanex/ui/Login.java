@@ -123,7 +123,6 @@ public class Login extends BaseActivity implements View.OnClickListener {
 														typeToken.getType());
 
 										int code = userinfo.getCode();
-										userinfo.getToken();
 										String token_value = userinfo
 												.getToken_value();
 

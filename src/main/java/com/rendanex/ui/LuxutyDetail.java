@@ -295,7 +295,7 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 									luxury_cutId.setVisibility(View.VISIBLE);
 									luxury_numId.setVisibility(View.VISIBLE);
 									luxury_addNumId.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_1);
-									luxury_numId.setText(new StringBuilder(String.valueOf(mcount)).toString());
+									luxury_numId.setText(String.valueOf(mcount));
 								}else{
 									luxury_cutId.setVisibility(View.INVISIBLE);
 									luxury_numId.setVisibility(View.INVISIBLE);
@@ -697,7 +697,7 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 						for (int j = 0; j < buttonArray[i].length; j++) {
 							if (buttonArray[i][j].isChecked()) {
 								for (int k = 0; k < wai.size(); k++) {
-									if (wai.get(k).intValue() != hang) {
+									if (wai.get(k) != hang) {
 										wai.add(i);
 									}
 								}
@@ -705,7 +705,7 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 						}
 					}
 					for (int m = 0; m < wai.size(); m++) {
-						hang = wai.get(m).intValue();
+						hang = wai.get(m);
 
 						for (int l = 0; l < buttonArray.length; l++) {
 							if (l != hang) {
@@ -748,7 +748,6 @@ public class LuxutyDetail extends BaseActivity implements OnClickListener {
 	///动态设置listview的高度
 	public void setlistviewheight() {
 
-		luxury_datil_listview.getWidth();
 		if (adapter == null) {
 			adapter = new LuxurypopAdapter(this, LuxuryList);
 		}

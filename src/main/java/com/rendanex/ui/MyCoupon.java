@@ -83,7 +83,6 @@ public class MyCoupon extends BaseActivity{
 					}else{
 						but_convert.setBackgroundColor(0xffdadada);
 						but_convert.setClickable(false);
-						but_convert.setClickable(false);
 					}
 				
 			}

@@ -387,10 +387,7 @@ public class OrderDetailActivity extends BaseActivity {
 			rg_cancel_cause.addView(button);
 		}
 		// The first option starts checked.
-		for (int i = 0; i < buttonlist.size(); i++) {
-			if (i == 0)
-				buttonlist.get(i).setChecked(true);
-		}
+		buttonlist.get(0).setChecked(true);
 
 		builder.setView(layout);
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {

@@ -63,15 +63,14 @@ public class PayOrderActivity extends BaseNetActivity {
 
 		// 设置各种费用，洗衣服费为总金额减去配送费10=洗衣服费
 		washFeeTv.setText("￥"
-				+ new Double(Double.parseDouble(allPrice) - 10).toString());
+				+ (Double.parseDouble(allPrice) - 10));
 		deliveryFeeTv.setText("￥10.0");
-		totalFeeTv.setText("￥" + new Double(Double.parseDouble(allPrice))
-				.toString());
+		totalFeeTv.setText("￥" + Double.parseDouble(allPrice));
 
 		clothes = new ArrayList<String>();
 		// 获取衣物ID和数量
 		for (int i = 0; i < Integer.parseInt(allCount); i++) {
-			clothes.add(intent.getStringExtra(new Integer(i).toString()));
+			clothes.add(intent.getStringExtra(String.valueOf(i)));
 		}
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -325,7 +325,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 
 			JSONArray datelist = data.getJSONArray("dateList");
 
-			com.google.gson.reflect.TypeToken<List<BasketTime>> typeToken = new TypeToken<List<BasketTime>>() {
+			TypeToken<List<BasketTime>> typeToken = new TypeToken<List<BasketTime>>() {
 			};
 			Type type = typeToken.getType();
 			Gson gson = new Gson();
@@ -400,7 +400,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			JSONObject clothes_list = data.getJSONObject("clothes_list");
 			Iterator<String> it = clothes_list.keys();
 			while (it.hasNext()) { // 遍历JSONObject
-				String key = String.valueOf(it.next());
+				String key = it.next();
 				JSONObject currentItem = clothes_list.getJSONObject(key);
 				basket = new BasketCloth();
 				basket.setCategory_id(currentItem.optString("category_id"));
@@ -438,7 +438,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			names = new ArrayList<String>();// 在拆分的描述
 			keys = new ArrayList<String>();// 传给后台的key
 			while (zqIT.hasNext()) { // 遍历JSONObject
-				String key = String.valueOf(zqIT.next());
+				String key = zqIT.next();
 				keys.add(key);
 				String name = typeObj.getString(key);
 				names.add(name);
@@ -464,7 +464,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 			JSONObject obj = new JSONObject(content);
 			JSONObject data = obj.getJSONObject("data");
 			JSONArray couponjson = data.getJSONArray("coupon");
-			com.google.gson.reflect.TypeToken<List<Coupon>> typeToken = new TypeToken<List<Coupon>>() {
+			TypeToken<List<Coupon>> typeToken = new TypeToken<List<Coupon>>() {
 			};
 			coupon = MainApplication.getGson().fromJson(couponjson.toString(),
 					typeToken.getType());
@@ -926,13 +926,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					// exception is swallowed and the previous selection stays.
 					if (dateIndex >= dateStrings.length) {
 						dateIndex = 0;
-						PlaceOrderActivity.this.date.setCurrentItem(0);
+						date.setCurrentItem(0);
 					}
 					int hourIndex = hour.getCurrentItem();
 					if (hourIndex >= hours.length) {
 
 						hourIndex = 0;
-						PlaceOrderActivity.this.hour.setCurrentItem(0);
+						hour.setCurrentItem(0);
 
 					}
 					String str = dateStrings[dateIndex] + "  "
@@ -959,13 +959,13 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 					// array.
 					if (dateIndex >= dateStrings.length) {
 						dateIndex = 0;
-						PlaceOrderActivity.this.date.setCurrentItem(0);
+						date.setCurrentItem(0);
 					}
 					int hourIndex = hour.getCurrentItem();
 					if (hourIndex >= hours.length) {
 
 						hourIndex = 0;
-						PlaceOrderActivity.this.hour.setCurrentItem(0);
+						hour.setCurrentItem(0);
 
 					}
 					String str = dateStrings[dateIndex] + "  "
@@ -1100,7 +1100,6 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 						super.onSuccess(statusCode, content);
 						try {
 							JSONObject json = new JSONObject(content);
-							json.optString("code");
 							String info = json.optString("info");
 							Tools.mToast(getApplicationContext(), info);
 							Intent intent = new Intent(
@@ -1293,7 +1292,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 							names = new ArrayList<String>();// 在拆分的描述
 							keys = new ArrayList<String>();// 传给后台的key
 							while (zqIT.hasNext()) { // 遍历JSONObject
-								String key = String.valueOf(zqIT.next());
+								String key = zqIT.next();
 								keys.add(key);
 								String name = typeObj.getString(key);
 								names.add(name);
@@ -1310,7 +1309,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
 							lv_zhouqi.setAdapter(chaiAdapter);
 						
 							while (it.hasNext()) { // 遍历JSONObject
-								String keykey = String.valueOf(it.next());
+								String keykey = it.next();
 								JSONObject currentItem = clothes_list
 										.getJSONObject(keykey);
 								basket = new BasketCloth();

@@ -72,8 +72,8 @@ public class QuickwashActivity extends BaseActivity {
 					if(url != null){
 						// 页面链接格式: 名称:id:数量
 						String[] spStr = url.split(":");
-						String mlx = spStr[0].toString();
-						String id = spStr[1].toString();
+						String mlx = spStr[0];
+						String id = spStr[1];
 						int num = Integer.parseInt(spStr[2]);
 						WashingInfo washInfo = new WashingInfo();
 						washInfo.setName(mlx);
