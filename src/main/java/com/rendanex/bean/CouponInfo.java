@@ -11,10 +11,6 @@ public class CouponInfo implements Serializable {
 	 */
 	public List<Data> data;
 	
-
-	/**
-	 * Unlike the other nested response types, this one is itself Serializable.
-	 */
 	public class Data implements Serializable{
 		public String id;
 		public String customerid;

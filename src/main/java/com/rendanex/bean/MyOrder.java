@@ -69,11 +69,11 @@ public class MyOrder implements Serializable {
 	private String pay_complete_time;
 	private String pack_lock_roleid;
 
+	private String is_cancle;
 	/**
 	 * Start and end times come in pairs for the customer, get and send windows; no check keeps
 	 * start before end.
 	 */
-	private String is_cancle;
 	private String customer_time_end;
 	private String customer_time_start;
 	private String get_time_end;

@@ -21,12 +21,9 @@ import com.loopj.android.http.RequestParams;
 /**
  * 接收到参数
  * mobile  uid  fangshi
+ * DsfboundActivity sends them here when the server answers code 105.
  */
 public class DsfSetPassWord extends BaseActivity {
-    /**
-     * Reads mobile, uid and fangshi from the intent. DsfboundActivity sends them here when the
-     * server answers code 105.
-     */
     private EditText    et_setpassword;
     private Button      btn_login;
     private SharedPreferences sp;
